@@ -1,0 +1,14 @@
+package com.zenvafen.elves;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.zenvafen.elves";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "branchTencent";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0.1";
+  public static final boolean isMultiVersion = true;
+}

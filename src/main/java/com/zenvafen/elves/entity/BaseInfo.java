@@ -1,0 +1,19 @@
+package com.zenvafen.elves.entity;
+
+import java.io.Serializable;
+
+/**
+ * 基本信息
+ */
+public class BaseInfo implements Serializable, Comparable<BaseInfo> {
+
+    /**
+     * Every entity inherits this id and Serializable, so their fields must stay serializable.
+     */
+    public int baseId;
+
+    @Override
+    public int compareTo(BaseInfo baseInfo) {
+        return baseInfo.baseId;
+    }
+}

@@ -1,0 +1,61 @@
+package com.zenvafen.elves.util;
+
+import android.app.Activity;
+
+import com.zenvafen.elves.common.CommonListener;
+import com.zenvafen.elves.entity.UpdateInfo;
+import com.zenvafen.elves.view.dialog.DownloadDialog;
+import com.zenvafen.elves.view.dialog.HintDialog;
+
+public class UpdateUtil {
+
+    /**
+     * Static, so one dialog is shared by all instances until a confirm clears it. A reused dialog
+     * keeps the callback of the instance that built it, with that instance's activity and update
+     * info.
+     */
+    private static HintDialog mConfirmDialog = null;
+    private Activity mContext;
+    private UpdateInfo mUpdateInfo;
+
+    public UpdateUtil(Activity context, UpdateInfo updateInfo) {
+        mContext = context;
+        mUpdateInfo = updateInfo;
+    }
+
+    public void showUpdateDialog() {
+        if (mConfirmDialog == null) {
+            mConfirmDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
+
+                @Override
+                public void onHintConfirm(boolean confirm) {
+                    DownloadDialog dialog = new DownloadDialog(mContext,
+                            mUpdateInfo.downloadUrl);
+                    dialog.show();
+                    mConfirmDialog = null;
+                }
+
+                @Override
+                public void onHintOnceAgain(boolean onceAgain) {
+                }
+            });
+        }
+
+        mConfirmDialog.show();
+
+        // A focusVersion above 2 leaves the first button label empty. Otherwise updateVersion must
+        // exceed 2 for the two-button form; at 2 or below the method returns after show() without
+        // setting title or content.
+        if (2 < mUpdateInfo.focusVersion) {
+            mConfirmDialog.setButtonText("", "立即更新");
+        } else if (2 >= mUpdateInfo.updateVersion) {
+            return;
+        } else {
+            mConfirmDialog.setButtonText("下次再说", "立即更新");
+        }
+
+        mConfirmDialog.setCanceledOnTouchOutside(false);
+        mConfirmDialog.setContent(mUpdateInfo.remark);
+        mConfirmDialog.setTitle("发现新版本");
+    }
+}
