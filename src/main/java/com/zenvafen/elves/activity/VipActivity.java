@@ -236,7 +236,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
 	private void WXpay() {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("id",mPriceInfo.id);
+		params.put("id",String.valueOf(mPriceInfo.id));
 		// The server returns the signed prepay fields. packageValue is the fixed "Sign=WXPay" that
 		// the WeChat app-pay request expects.
 		new HttpUtil(this).requestByPost(CommonData.sServerUrl + "/pay/wechatPay", params, new CommonListener.IOnHttpCallBack() {

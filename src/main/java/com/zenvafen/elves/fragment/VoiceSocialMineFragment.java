@@ -267,7 +267,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                 data.audioTime = info.audioDuration;
                 data.isUsing = info.isUsing;
                 VoiceMineBodyInfo bodyInfo = new VoiceMineBodyInfo();
-                String value = VoiceStoreUtil.getNameByVoice(mContext, mDataType, data.remotePath);
+                List<String> value = VoiceStoreUtil.getNameByVoice(mContext, mDataType, data.remotePath);
                 // A stored name containing "voice_default" makes the body row open with the
                 // all-contacts option chosen. getNameByVoice must not return null here.
                 if (value.contains("voice_default")) {
@@ -296,7 +296,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                 if (entity instanceof VoiceMineInfo) {
                     VoiceMineInfo data = (VoiceMineInfo) entity;
                     VoiceMineBodyInfo bodyInfo = (VoiceMineBodyInfo) data.getSubItem(0);
-                    String value = VoiceStoreUtil.getNameByVoice(mContext, mDataType, data.remotePath);
+                    List<String> value = VoiceStoreUtil.getNameByVoice(mContext, mDataType, data.remotePath);
                     if (value.contains("voice_default")) {
                         bodyInfo.isAllSelected = true;
                     }

@@ -252,7 +252,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
      */
     private void WXpay() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", mPriceInfo.id);
+        params.put("id", String.valueOf(mPriceInfo.id));
         HttpUtil httpUtil = new HttpUtil(mContext);
         httpUtil.requestByPost(CommonData.sServerUrl + "/pay/wechatPay", params, new CommonListener.IOnHttpCallBack() {
             @Override
