@@ -2,8 +2,6 @@ package com.zenvafen.elves.util;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTRewardAd;
 import com.zenvafen.elves.BuildConfig;
@@ -24,7 +22,6 @@ public class MyApplication extends Application {
 
     private static MyApplication sInstance;
     private final List<Activity> mActivityList = new ArrayList<>();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static MyApplication getInstance() {
         return sInstance;
@@ -57,10 +54,10 @@ public class MyApplication extends Application {
         UMConfigure.init(this, UMENG_APP_KEY, BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 
-    //激励视频广告，回调在主线程
+    //激励视频广告，看完获得奖励时回调true（广告SDK在主线程回调）
     public void openAdr(Activity activity, CommonListener.IOnAdvertisePlayListener listener) {
-        TTRewardAd.show(activity, CommonData.PANGLE_ADVERTISE_ID, verified -> mHandler.post(() -> {
+        TTRewardAd.show(activity, CommonData.PANGLE_ADVERTISE_ID, verified -> {
             if (listener != null) listener.onPlayComplete(verified);
-        }));
+        });
     }
 }

@@ -14,6 +14,9 @@ import com.zenvafen.elves.entity.LocalVoiceInfo;
 import com.zenvafen.elves.entity.MediaMDL;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,22 +62,28 @@ public class SoundUtils {
         }
     }
 
-    //设置系统默认提示音，ringtoneType为RingtoneManager的类型（2通知，4闹钟）
+    //设置系统默认提示音，ringtoneType为RingtoneManager的类型（2通知，4闹钟）：先登记到媒体库，失败时直接用文件地址
     public static void setVoice(Context context, MediaMDL media, int ringtoneType) {
         if (media == null || !StorageUtil.isFileExist(media.path)) return;
         File file = new File(media.path);
         Uri uri = null;
         try {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
             values.put(MediaStore.MediaColumns.TITLE, TextUtils.isEmpty(media.name) ? file.getName() : media.name);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-            values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtoneType == RingtoneManager.TYPE_RINGTONE);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, ringtoneType == RingtoneManager.TYPE_NOTIFICATION);
             values.put(MediaStore.Audio.Media.IS_ALARM, ringtoneType == RingtoneManager.TYPE_ALARM);
             uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+                    byte[] buffer = new byte[8192];
+                    for (int len; (len = in.read(buffer)) != -1; ) out.write(buffer, 0, len);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            uri = null;
         }
         if (uri == null) uri = Uri.fromFile(file);
         try {
