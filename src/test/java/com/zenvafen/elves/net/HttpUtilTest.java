@@ -1,5 +1,6 @@
 package com.zenvafen.elves.net;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = Application.class)
 public class HttpUtilTest {
 
     private static StandInServer sServer;
