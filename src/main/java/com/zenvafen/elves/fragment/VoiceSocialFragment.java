@@ -207,9 +207,9 @@ public class VoiceSocialFragment extends BaseFragment{
             // the store.
             VoiceBodyInfo info= (VoiceBodyInfo) mVoiceList.get(adapterPosition);
             mVoiceList.remove(adapterPosition);
+            VoiceStoreUtil.removeVoice(mContext,mDataType,info.remindName);
             refreshData();
             mVoiceAdapter.notifyDataSetChanged();
-            VoiceStoreUtil.removeVoice(mContext,mDataType,info.remindName);
 
         }
     };
