@@ -112,6 +112,14 @@ public class StandInServer {
         mTokens.get(token).balance = balance;
     }
 
+    /** Test-only: a newer version is never published over HTTP. */
+    public synchronized void setVersion(int updateVersion, int focusVersion, String downloadUrl) {
+        JsonObject v = mSeed.getAsJsonObject("version");
+        v.addProperty("updateVersion", updateVersion);
+        v.addProperty("focusVersion", focusVersion);
+        v.addProperty("downloadUrl", downloadUrl);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -10,9 +10,9 @@ import com.zenvafen.elves.view.dialog.HintDialog;
 public class UpdateUtil {
 
     /**
-     * Static, so one dialog is shared by all instances until a confirm clears it. A reused dialog
-     * keeps the callback of the instance that built it, with that instance's activity and update
-     * info.
+     * Static, so one dialog is shared by the instances of one activity until a confirm clears it.
+     * A reused dialog keeps the callback of the instance that built it; another activity builds
+     * its own.
      */
     private static HintDialog mConfirmDialog = null;
     private Activity mContext;
@@ -24,7 +24,7 @@ public class UpdateUtil {
     }
 
     public void showUpdateDialog() {
-        if (mConfirmDialog == null) {
+        if (mConfirmDialog == null || mConfirmDialog.getOwnerActivity() != mContext) {
             mConfirmDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
 
                 @Override
@@ -39,6 +39,7 @@ public class UpdateUtil {
                 public void onHintOnceAgain(boolean onceAgain) {
                 }
             });
+            mConfirmDialog.setOwnerActivity(mContext);
         }
 
         mConfirmDialog.show();

@@ -33,7 +33,7 @@ public class DownloadDialog extends BaseDialog {
             String saveFile = StorageUtil.getDefaultFilePath() + "version/";
             mHttpUtil.downloadFile(mApkUrl, saveFile, "1.0.1.apk", downLoadCallBack);
         } else {
-            dismiss();
+            handler.post(this::dismiss);
             showToast("存储目录不可用，请检查存储空间是否足够");
         }
     }
