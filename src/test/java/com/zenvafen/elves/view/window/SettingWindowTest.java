@@ -1,0 +1,167 @@
+package com.zenvafen.elves.view.window;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvafen.elves.R;
+import com.zenvafen.elves.activity.SettingResultActivity;
+import com.zenvafen.elves.activity.VoiceActivity;
+import com.zenvafen.elves.util.PreferencesUtil;
+import com.zenvafen.elves.util.VoiceStoreUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import host.Host;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingWindowTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = Host.server();
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        Host.idle(50);
+    }
+
+    //在 parent 里找文字为 text 的视图
+    private static View find(View parent, int id, String text) {
+        View[] found = new View[1];
+        assertTrue(text, Host.await(() -> (found[0] = search(parent, id, text)) != null));
+        return found[0];
+    }
+
+    private static View search(View view, int id, String text) {
+        if (view.getId() == id && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = search(((android.view.ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    //view 所在的列表行
+    private static View item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    //社交列表里点“叮咚”的设置，看完广告后弹出设置窗口
+    private static PopupWindow open(Activity voices) {
+        View name = find(voices.getWindow().getDecorView(), R.id.tvItemVoice_name, "叮咚");
+        tap(item(name).findViewById(R.id.tvItemVoice_setting));
+        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    //窗口里名为 name 的一行
+    private static View row(PopupWindow window, String name) {
+        return item(find(window.getContentView(), R.id.tvItemSetting_name, name));
+    }
+
+    //展开的联系人编辑行
+    private static View editor(PopupWindow window) {
+        return item(find(window.getContentView(), R.id.rcvItemSettingSocial_name, null));
+    }
+
+    private static void add(PopupWindow window, String name) {
+        ((EditText) editor(window).findViewById(R.id.edtItemSettingSocial_name)).setText(name);
+        tap(editor(window).findViewById(R.id.tvItemSettingSocial_add));
+    }
+
+    private static String count(PopupWindow window) {
+        return ((TextView) editor(window).findViewById(R.id.tvItemSetting_num)).getText().toString();
+    }
+
+    private static Activity social() {
+        return Host.start(VoiceActivity.class.getName(), new Intent().putExtra("type", 7));
+    }
+
+    @Test
+    public void setAVoiceAsWeChatOrQqTone() {
+        Activity splash = Host.launch();
+        Host.idle(2500);
+        Activity home = Host.follow(splash);
+        assertTrue(Host.await(() -> home.findViewById(R.id.rbFmFound_social) != null));
+        home.findViewById(R.id.rbFmFound_social).performClick();
+        Activity voices = Host.follow(home);
+        PopupWindow window = open(voices);
+        assertTrue(window instanceof SettingWindow);
+        tap(row(window, "微信").findViewById(R.id.rbItemSetting_all));
+        tap(row(window, "QQ").findViewById(R.id.rbItemSetting_any));
+        add(window, "张三");
+        assertEquals("已添加联系人(1/10)", count(window));
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+
+        assertFalse(window.isShowing());
+        Activity result = Host.follow(voices);
+        assertTrue(result instanceof SettingResultActivity);
+        assertEquals("通知权限", ((TextView) result.findViewById(R.id.tvActSettingResult_permissions)).getText());
+        String url = mServer.url() + "/files/voice2.wav";
+        assertEquals(url, VoiceStoreUtil.getWeixinMsgVoice(voices, "").remotePath);
+        assertEquals(url, VoiceStoreUtil.getQQMsgVoice(voices, "张三").remotePath);
+        assertNull(VoiceStoreUtil.getQQMsgVoice(voices, ""));
+        assertNull(VoiceStoreUtil.getWeixinMsgVoice(voices, "张三"));
+    }
+
+    @Test
+    public void contactEditorRules() {
+        Activity voices = social();
+        PopupWindow window = open(voices);
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+        assertEquals("未选择设置项", ShadowToast.getTextOfLatestToast());
+
+        tap(row(window, "QQ").findViewById(R.id.rbItemSetting_any));
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+        assertEquals("联系人未添加成功，请重新添加", ShadowToast.getTextOfLatestToast());
+        assertTrue(window.isShowing());
+
+        add(window, "");
+        assertEquals("联系不能为空", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 10; i++) add(window, "好友" + i);
+        assertEquals("已添加联系人(10/10)", count(window));
+        add(window, "好友11");
+        assertEquals("最多只能添加10个联系人", ShadowToast.getTextOfLatestToast());
+        tap(item(find(editor(window), R.id.tvItemContace_name, "好友3")));
+        assertEquals("已添加联系人(9/10)", count(window));
+        add(window, "好友1");
+        assertEquals("联系人已经存在", ShadowToast.getTextOfLatestToast());
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+        assertEquals(9, VoiceStoreUtil.getNameByVoice(voices, "voice_type_qq_msg", mServer.url() + "/files/voice2.wav").size());
+
+        //再次打开：已保存的联系人合并进编辑行，点名字删除
+        window = open(voices);
+        tap(row(window, "QQ").findViewById(R.id.rbItemSetting_any));
+        assertEquals("已添加联系人(9/10)", count(window));
+        tap(item(find(editor(window), R.id.tvItemContace_name, "好友10")));
+        assertNull(VoiceStoreUtil.getQQMsgVoice(voices, "好友10"));
+        assertEquals(Collections.emptyList(), VoiceStoreUtil.getNameByVoice(voices, "voice_type_weixin_msg", mServer.url() + "/files/voice2.wav"));
+    }
+}
