@@ -11,14 +11,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.SettingResultActivity;
 import com.zenvafen.elves.activity.VoiceActivity;
-import com.zenvafen.elves.util.PreferencesUtil;
 import com.zenvafen.elves.util.StorageUtil;
 import com.zenvafen.elves.util.VoiceStoreUtil;
 
@@ -41,6 +37,11 @@ import java.util.List;
 import host.Host;
 import server.StandInServer;
 
+import static com.zenvafen.elves.Ui.find;
+import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.Ui.item;
+import static com.zenvafen.elves.Ui.tap;
+import static com.zenvafen.elves.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,39 +57,20 @@ public class VoiceFragmentTest {
     public void setUp() {
         mServer = Host.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
     }
 
     //启动应用进入首页，点发现页的快捷按钮
-    private Activity open(int buttonId) {
-        Activity splash = Host.launch();
-        Host.idle(2500);
-        Activity home = Host.follow(splash);
-        assertTrue(Host.await(() -> home.findViewById(buttonId) != null));
-        home.findViewById(buttonId).performClick();
+    private static Activity open(int buttonId) {
+        Activity home = home();
+        tap(find(home, buttonId, null));
         return Host.follow(home);
     }
 
     //列表中名为 name 的一行
     static View row(Activity activity, String name) {
-        View[] row = new View[1];
-        assertTrue(name, Host.await(() -> {
-            RecyclerView list = activity.findViewById(R.id.rcvFmVoice_data);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                TextView tv = list.getChildAt(i).findViewById(R.id.tvItemVoice_name);
-                if (tv != null && name.equals(tv.getText().toString())) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null;
-        }));
-        return row[0];
-    }
-
-    //点一下，等一帧的布局
-    static void tap(View view) {
-        view.performClick();
-        Host.idle(50);
+        return item(find(activity, R.id.tvItemVoice_name, name));
     }
 
     private static int icon(View row) {
@@ -133,10 +115,6 @@ public class VoiceFragmentTest {
         tap(row(voices, name).findViewById(R.id.tvItemVoice_setting));
         assertTrue(Host.await(() -> shadowOf(voices).peekNextStartedActivity() != null));
         return Host.follow(voices);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     //登记到媒体库的那条音频

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +28,7 @@ import java.io.File;
 import host.Host;
 import server.StandInServer;
 
+import static com.zenvafen.elves.Ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -45,19 +45,11 @@ public class UpdateTest {
     public void setUp() {
         mServer = Host.server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
     }
 
     @After
     public void tearDown() {
         mServer.setVersion(2, 0, "");
-    }
-
-    //启动应用，2秒后进入首页
-    private Activity home() {
-        Activity splash = Host.launch();
-        Host.idle(2500);
-        return Host.follow(splash);
     }
 
     private static HintDialog hint() {

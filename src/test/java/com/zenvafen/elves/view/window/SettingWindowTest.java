@@ -7,12 +7,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.SettingResultActivity;
 import com.zenvafen.elves.activity.VoiceActivity;
-import com.zenvafen.elves.util.PreferencesUtil;
 import com.zenvafen.elves.util.VoiceStoreUtil;
 
 import org.junit.Before;
@@ -27,6 +24,10 @@ import java.util.Collections;
 import host.Host;
 import server.StandInServer;
 
+import static com.zenvafen.elves.Ui.find;
+import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.Ui.item;
+import static com.zenvafen.elves.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,48 +42,25 @@ public class SettingWindowTest {
     @Before
     public void setUp() {
         mServer = Host.server();
-        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.idle(50);
-    }
-
-    //在 parent 里找文字为 text 的视图
-    private static View find(View parent, int id, String text) {
-        View[] found = new View[1];
-        assertTrue(text, Host.await(() -> (found[0] = search(parent, id, text)) != null));
-        return found[0];
-    }
-
-    private static View search(View view, int id, String text) {
-        if (view.getId() == id && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = search(((android.view.ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    //view 所在的列表行
-    private static View item(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 
     //社交列表里点“叮咚”的设置，看完广告后弹出设置窗口
     private static PopupWindow open(Activity voices) {
-        View name = find(voices.getWindow().getDecorView(), R.id.tvItemVoice_name, "叮咚");
+        View name = find(voices, R.id.tvItemVoice_name, "叮咚");
         tap(item(name).findViewById(R.id.tvItemVoice_setting));
-        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup();
+    }
+
+    //弹出的窗口
+    static PopupWindow popup() {
+        PopupWindow[] window = new PopupWindow[1];
+        assertTrue(Host.await(() -> (window[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && window[0].isShowing()));
+        return window[0];
     }
 
     //窗口里名为 name 的一行
-    private static View row(PopupWindow window, String name) {
+    static View row(PopupWindow window, String name) {
         return item(find(window.getContentView(), R.id.tvItemSetting_name, name));
     }
 
@@ -106,9 +84,7 @@ public class SettingWindowTest {
 
     @Test
     public void setAVoiceAsWeChatOrQqTone() {
-        Activity splash = Host.launch();
-        Host.idle(2500);
-        Activity home = Host.follow(splash);
+        Activity home = home();
         assertTrue(Host.await(() -> home.findViewById(R.id.rbFmFound_social) != null));
         home.findViewById(R.id.rbFmFound_social).performClick();
         Activity voices = Host.follow(home);

@@ -1,0 +1,120 @@
+package com.zenvafen.elves.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.flyco.tablayout.SlidingScaleTabLayout;
+import com.zenvafen.elves.R;
+import com.zenvafen.elves.entity.PersonalizeVoiceInfo;
+import com.zenvafen.elves.util.VoiceStoreUtil;
+import com.zenvafen.elves.view.window.ChargeWindow;
+import com.zenvafen.elves.view.window.SettingWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Host;
+import server.StandInServer;
+
+import static com.zenvafen.elves.Ui.find;
+import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.Ui.item;
+import static com.zenvafen.elves.Ui.tap;
+import static com.zenvafen.elves.Ui.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeActivityTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = Host.server();
+    }
+
+    //点某一行的设置按钮（免费语音看完广告后设置）
+    private static void set(Activity activity, String name) {
+        tap(item(find(activity, R.id.tvItemVoice_name, name)).findViewById(R.id.tvItemVoice_setting));
+    }
+
+    private static Activity result(Activity from) {
+        assertTrue(Host.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Activity result = Host.follow(from);
+        assertTrue(result instanceof SettingResultActivity);
+        return result;
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow[] window = new PopupWindow[1];
+        assertTrue(Host.await(() -> (window[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && window[0].isShowing()));
+        return window[0];
+    }
+
+    private String url(String file) {
+        return mServer.url() + "/files/" + file;
+    }
+
+    @Test
+    public void setTheChargingAndUnplugSound() {
+        Activity home = home();
+        tap(find(home, R.id.rbFmFound_charge, null));
+        Activity charge = Host.follow(home);
+        assertTrue(charge instanceof ChargeActivity);
+        SlidingScaleTabLayout tabs = charge.findViewById(R.id.stActCharge_title);
+
+        tap((View) tabs.getTitleView(1).getParent());
+        set(charge, "加油");
+        assertEquals("通知监听权限", text(result(charge), R.id.tvActSettingResult_permissions));
+        assertEquals(url("voice2.wav"), VoiceStoreUtil.getChargeVoice(charge).remotePath);
+
+        tap((View) tabs.getTitleView(2).getParent());
+        set(charge, "再见");
+        assertEquals("通知权限", text(result(charge), R.id.tvActSettingResult_permissions));
+        assertEquals(url("voice2.wav"), VoiceStoreUtil.getUnchargeVoice(charge).remotePath);
+    }
+
+    @Test
+    public void collectionSetsBothSounds() {
+        Activity charge = Host.start(ChargeActivity.class.getName(), new Intent());
+        tap(item(find(charge, R.id.tvItemVoice_name, "能量满格")));
+        PopupWindow window = popup();
+        assertTrue(window instanceof ChargeWindow);
+        tap(window.getContentView().findViewById(R.id.tvWindowCharge_setting));
+        assertEquals("通知监听权限", text(result(charge), R.id.tvActSettingResult_permissions));
+        PersonalizeVoiceInfo plug = VoiceStoreUtil.getChargeVoice(charge), unplug = VoiceStoreUtil.getUnchargeVoice(charge);
+        assertEquals(url("voice1.wav"), plug.remotePath);
+        assertEquals(url("voice2.wav"), unplug.remotePath);
+        assertTrue(plug.voiceEnable && unplug.voiceEnable);
+    }
+
+    @Test
+    public void chargeRowOfTheSettingWindow() {
+        Activity home = home();
+        //热门第二页：滑到底加载
+        find(home, R.id.tvItemVoice_name, "叮咚");
+        NestedScrollView page = (NestedScrollView) find(home, R.id.svFmFound_content, null);
+        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());
+        set(home, "加油");
+        PopupWindow window = popup();
+        assertTrue(window instanceof SettingWindow);
+        View row = item(find(window.getContentView(), R.id.tvItemSetting_name, "充电"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivItemSetting_select).getVisibility());
+        tap(row.findViewById(R.id.ivItemSetting_select));
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+        assertEquals("通知权限", text(result(home), R.id.tvActSettingResult_permissions));
+        assertEquals(url("voice2.wav"), VoiceStoreUtil.getChargeVoice(home).remotePath);
+        assertNull(VoiceStoreUtil.getUnchargeVoice(home));
+    }
+}
