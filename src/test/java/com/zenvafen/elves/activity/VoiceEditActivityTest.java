@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,12 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -142,6 +148,20 @@ public class VoiceEditActivityTest {
         assertEquals(1, stored.size());
         assertNotEquals(mWav.getAbsolutePath(), stored.get(0).audioPath);
         assertTrue(new File(stored.get(0).audioPath).length() < mWav.length() * 0.6);
+    }
+
+    @Test
+    public void importedVoiceIsDecodedForTheWaveform() throws IOException {
+        //本地添加的mp3：解码器把每段数据原样当PCM输出
+        File mp3 = new File(StorageUtil.getDefaultFilePath() + "local", "7000000010.mp3");
+        mp3.getParentFile().mkdirs();
+        byte[] pcm = Arrays.copyOfRange(Files.readAllBytes(mWav.toPath()), 44, (int) mWav.length());
+        Files.write(mp3.toPath(), new byte[]{'I', 'D', '3', 0});
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), pcm);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        VoiceEditActivity edit = openEditor(mp3.getAbsolutePath());
+        assertTrue(Host.await(() -> "00:00:05".equals(text(edit, R.id.tv_duration))));
     }
 
     @Test
