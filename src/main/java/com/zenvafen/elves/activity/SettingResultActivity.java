@@ -70,7 +70,7 @@ public class SettingResultActivity extends BaseActivity implements View.OnClickL
             HintDialog hintDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
                 @Override
                 public void onHintConfirm(boolean isOk) {
-                    if (isOk) NotificationUtil.notificationAccessSetting(mContext);
+                    NotificationUtil.notificationAccessSetting(mContext);
                 }
 
                 @Override
