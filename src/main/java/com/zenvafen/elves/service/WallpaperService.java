@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -54,7 +56,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 // The string must equal MonitoringService's fully qualified class name. After a
                 // rename the check never matches, and the toggle runs every 5 seconds.
                 if (!isServiceWork(WallpaperService.this, "com.zenvafen.elves.service.MonitoringService")) {
-                    Toast.makeText(WallpaperService.this, "\u670d\u52a1\u672a\u542f\u52a8", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(WallpaperService.this, "\u670d\u52a1\u672a\u542f\u52a8", Toast.LENGTH_SHORT).show());
                     NotificationUtil.toggleNotificationService(WallpaperService.this);
                 }
             }

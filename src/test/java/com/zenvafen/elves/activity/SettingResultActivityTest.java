@@ -48,7 +48,7 @@ public class SettingResultActivityTest {
     }
 
     //从首页设置一个充电提示音，到达设置结果页
-    static Activity afterSettingAChargeSound() {
+    public static Activity afterSettingAChargeSound() {
         Activity home = home();
         tap(find(home, R.id.rbFmFound_charge, null));
         Activity charge = Host.follow(home);
