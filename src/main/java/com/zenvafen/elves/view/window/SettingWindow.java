@@ -215,7 +215,6 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
                     final String getPermission = finalIsNotification ? !state ?  "通知" + "/闹钟/短信权限" : "通知" + "权限" : "" + "闹钟/短信权限";
                     if (!mIsShow) {
                         mIsShow = true;
-                        saveVoiceToLocal();
                         gotoResultActivity(state, finalIsNotification, getPermission);
                     }
                 }

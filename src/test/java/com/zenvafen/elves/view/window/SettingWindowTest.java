@@ -1,7 +1,12 @@
 package com.zenvafen.elves.view.window;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -17,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 
 import host.Host;
@@ -139,5 +147,42 @@ public class SettingWindowTest {
         tap(item(find(editor(window), R.id.tvItemContace_name, "好友10")));
         assertNull(VoiceStoreUtil.getQQMsgVoice(voices, "好友10"));
         assertEquals(Collections.emptyList(), VoiceStoreUtil.getNameByVoice(voices, "voice_type_weixin_msg", mServer.url() + "/files/voice2.wav"));
+    }
+
+    //首页热门里“起床号”的设置窗口，选中闹钟一行后点设置
+    private static void setAlarmRow(Activity home) {
+        tap(item(find(home, R.id.tvItemVoice_name, "起床号")).findViewById(R.id.tvItemVoice_setting));
+        PopupWindow window = popup();
+        tap(row(window, "闹钟").findViewById(R.id.ivItemSetting_select));
+        tap(window.getContentView().findViewById(R.id.tvWindowSetting_set));
+    }
+
+    @Test
+    public void alarmRowNeedsPermissionAndDownloadsOnce() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity home = home();
+        setAlarmRow(home);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Host.idle(100);
+        //拒绝且不再询问：提示并打开应用详情让用户手动授权，下面是结果页
+        assertEquals("被永久拒绝授权，请手动授予权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        Activity denied = Host.follow(home);
+        assertEquals("闹钟/短信权限", ((TextView) denied.findViewById(R.id.tvActSettingResult_permissions)).getText());
+        assertEquals(View.VISIBLE, denied.findViewById(R.id.llActSettingResult_fail).getVisibility());
+        assertNull(VoiceStoreUtil.getVoice(home, "voice_type_alarm", ""));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        setAlarmRow(home);
+        assertEquals("闹钟/短信权限", ((TextView) Host.follow(home).findViewById(R.id.tvActSettingResult_permissions)).getText());
+        assertTrue(Host.await(() -> VoiceStoreUtil.getVoice(home, "voice_type_alarm", "") != null));
+        //第二次下载会删掉第一次下载好的文件
+        Host.idle(500);
+        File file = new File(VoiceStoreUtil.getVoice(home, "voice_type_alarm", "").filePath);
+        assertEquals(new File("stubs/server/files/voice1.wav").length(), file.length());
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_ALARM) != null);
     }
 }
