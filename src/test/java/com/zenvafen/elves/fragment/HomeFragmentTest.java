@@ -1,0 +1,215 @@
+package com.zenvafen.elves.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenvafen.elves.R;
+import com.zenvafen.elves.activity.BannerActivity;
+import com.zenvafen.elves.activity.ChargeActivity;
+import com.zenvafen.elves.activity.CollectionActivity;
+import com.zenvafen.elves.activity.HomeActivity;
+import com.zenvafen.elves.activity.MoreVoiceActivity;
+import com.zenvafen.elves.activity.VoiceActivity;
+import com.zenvafen.elves.common.CommonData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Method;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+        CommonData.sUserToken = "";
+        CommonData.ISAPPAUDIT = false;
+    }
+
+    //标签列表中当前显示的那个
+    static RecyclerView shownList(Activity home) {
+        ViewGroup frame = home.findViewById(R.id.flFmFound_recommended);
+        for (int i = 0; frame != null && i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return frame.getChildAt(i).findViewById(R.id.rcvFmVoiceHome_data);
+            }
+        }
+        return null;
+    }
+
+    static Activity openHome(int rows) {
+        Activity home = Host.start(HomeActivity.class.getName(), null);
+        assertTrue(Host.await(() -> shownList(home) != null && shownList(home).getChildCount() >= rows));
+        Host.idle(100);
+        return home;
+    }
+
+    static TextView text(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    static TextView text(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    static String name(RecyclerView list, int position) {
+        return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.tvItemVoice_name).getText().toString();
+    }
+
+    static View footer(RecyclerView list, int id) {
+        return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(id);
+    }
+
+    private static Activity click(Activity from, View view) {
+        view.performClick();
+        return Host.follow(from);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    @Test
+    public void discoverFeed() throws Exception {
+        Activity home = openHome(15);
+        //轮播图
+        ViewPager banners = home.findViewById(R.id.vpFmFound_project);
+        View shown = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) shown = banners.getChildAt(i);
+        }
+        Activity banner = click(home, shown);
+        assertTrue(banner instanceof BannerActivity);
+        assertEquals("每日精选", text(banner, R.id.tvActBanner_title).getText().toString());
+        RecyclerView bannerList = banner.findViewById(R.id.rcvFmVoice_data);
+        assertTrue(Host.await(() -> bannerList.getChildCount() >= 2));
+        assertEquals("早安少女", name(bannerList, 1));
+
+        //专题：显示前三个语音名，点击进入专题列表
+        View special = ((ViewGroup) home.findViewById(R.id.llFmFound_classification)).getChildAt(0);
+        assertEquals("实用提示", text(special, R.id.tvItemClass_title).getText().toString());
+        assertEquals("金币到账", text(special, R.id.tvItemClass_voice2).getText().toString());
+        Activity specialPage = click(home, special);
+        assertEquals("实用提示", text(specialPage, R.id.tvActBanner_title).getText().toString());
+        RecyclerView specialList = specialPage.findViewById(R.id.rcvFmVoice_data);
+        assertTrue(Host.await(() -> specialList.getChildCount() >= 3));
+        assertEquals("金币到账", name(specialList, 2));
+
+        //快捷入口与更多
+        int[] buttons = {R.id.rbFmFound_social, R.id.rbFmFound_alarm, R.id.rbFmFound_msg, R.id.rbFmFound_charge, R.id.tvFmFound_more};
+        Class<?>[] targets = {VoiceActivity.class, VoiceActivity.class, VoiceActivity.class, ChargeActivity.class, MoreVoiceActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(targets[i].getName(), next.getComponent().getClassName());
+            if (i < 3) assertEquals(7 + i, next.getIntExtra("type", 0));
+        }
+
+        //滚到底部加载所选标签的下一页，底部栏显示没有更多
+        NestedScrollView scroll = home.findViewById(R.id.svFmFound_content);
+        RecyclerView hot = shownList(home);
+        assertEquals(16, hot.getAdapter().getItemCount());
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        assertTrue(Host.await(() -> hot.getAdapter().getItemCount() == 18));
+        Host.idle(100);
+        assertEquals(View.VISIBLE, footer(hot, R.id.load_more_load_end_view).getVisibility());
+
+        //下拉刷新：回到第一页
+        scroll.scrollTo(0, 0);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.srlFmFound_refresh);
+        drag(refresh, 20, 420);
+        assertTrue(refresh.isRefreshing());
+        //Robolectric 的视图动画结束时不调用 View.onAnimationEnd：由测试补上，圆圈转到位后通知刷新
+        Host.idle(500);
+        View circle = refresh.getChildAt(0) == scroll ? refresh.getChildAt(1) : refresh.getChildAt(0);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(circle);
+        assertTrue(Host.await(() -> !refresh.isRefreshing() && shownList(home) != hot));
+        assertTrue(Host.await(() -> shownList(home).getAdapter().getItemCount() == 16));
+
+        //标签：切换到“最新”
+        RecyclerView tags = home.findViewById(R.id.rcvFmFound_type);
+        tags.getChildAt(1).performClick();
+        assertTrue(Host.await(() -> shownList(home).getChildCount() >= 3));
+        RecyclerView latest = shownList(home);
+        assertEquals("有新消息", name(latest, 0));
+        assertEquals(View.VISIBLE, tags.getChildAt(1).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+        assertEquals(View.INVISIBLE, tags.getChildAt(0).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+    }
+
+    @Test
+    public void collections() {
+        Activity home = openHome(1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tlFmHome_tab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RecyclerView list = home.findViewById(R.id.rcvFmCollection_data);
+        assertTrue(Host.await(() -> list.getChildCount() >= 2));
+        //第0页即第一页；不足15条，不再加载更多
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3首", text(first, R.id.tvItemCollection_num).getText().toString());
+        Activity collection = click(home, first);
+        assertTrue(collection instanceof CollectionActivity);
+        assertEquals("精选合集", text(collection, R.id.tvActCollection_title).getText().toString());
+        assertEquals("大家都在用", text(collection, R.id.tvActCollection_remark).getText().toString());
+        assertEquals("全部3首", text(collection, R.id.tvActCollection_num).getText().toString());
+        RecyclerView voices = collection.findViewById(R.id.rcvFmVoice_data);
+        assertTrue(Host.await(() -> voices.getChildCount() >= 3));
+        assertEquals("叮咚", name(voices, 0));
+        assertEquals("金币到账", name(voices, 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeTabScreenshotIsReadable() throws Exception {
+        Activity home = openHome(3);
+        Bitmap shot = BitmapFactory.decodeFile(Host.screenshot(home, "home.png").getPath());
+        int[] tabs = {R.id.rbActHome_main, R.id.rbActHome_custom, R.id.rbActHome_user, R.id.rbFmFound_social, R.id.rbFmFound_msg};
+        for (int id : tabs) {
+            TextView tab = home.findViewById(id);
+            assertTrue(tab.getText().length() > 0);
+            assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0);
+            //文字颜色的像素明显区别于背景
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            int background = shot.getPixel(at[0] + 1, at[1] + 1), text = 0;
+            for (int x = at[0]; x < at[0] + tab.getWidth(); x++) {
+                for (int y = at[1]; y < Math.min(shot.getHeight(), at[1] + tab.getHeight()); y++) {
+                    int p = shot.getPixel(x, y);
+                    if (Math.abs((p & 0xff) - (background & 0xff)) + Math.abs((p >> 8 & 0xff) - (background >> 8 & 0xff))
+                            + Math.abs((p >> 16 & 0xff) - (background >> 16 & 0xff)) > 200) text++;
+                }
+            }
+            assertTrue(tab.getText() + " unreadable", text > 20);
+        }
+    }
+}
