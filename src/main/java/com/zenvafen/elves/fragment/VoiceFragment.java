@@ -486,7 +486,8 @@ public class VoiceFragment extends BaseFragment {
             @Override
             public void onResponseFailed(int code) {
                 // The spinner stops and the footer switches to its failed state, so the user can
-                // retry loading.
+                // retry loading; the page goes back one, so the retry asks for the failed page again.
+                if (mPageNo > 1) mPageNo--;
                 mVoiceAdapter.loadMoreFail();
                 mSrlRefresh.setRefreshing(false);
             }
