@@ -142,8 +142,17 @@ public class HomeFragmentTest {
         Host.idle(100);
         assertEquals(View.VISIBLE, footer(hot, R.id.load_more_load_end_view).getVisibility());
 
-        //下拉刷新：回到第一页
+        //标签：回到顶部，切换到“最新”
         scroll.scrollTo(0, 0);
+        RecyclerView tags = home.findViewById(R.id.rcvFmFound_type);
+        tags.getChildAt(1).performClick();
+        assertTrue(Host.await(() -> shownList(home).getChildCount() >= 3));
+        RecyclerView latest = shownList(home);
+        assertEquals("有新消息", name(latest, 0));
+        assertEquals(View.VISIBLE, tags.getChildAt(1).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+        assertEquals(View.INVISIBLE, tags.getChildAt(0).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+
+        //下拉刷新：重建各标签列表，仍选中“最新”
         SwipeRefreshLayout refresh = home.findViewById(R.id.srlFmFound_refresh);
         drag(refresh, 20, 420);
         assertTrue(refresh.isRefreshing());
@@ -153,17 +162,12 @@ public class HomeFragmentTest {
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(circle);
-        assertTrue(Host.await(() -> !refresh.isRefreshing() && shownList(home) != hot));
-        assertTrue(Host.await(() -> shownList(home).getAdapter().getItemCount() == 16));
-
-        //标签：切换到“最新”
-        RecyclerView tags = home.findViewById(R.id.rcvFmFound_type);
-        tags.getChildAt(1).performClick();
-        assertTrue(Host.await(() -> shownList(home).getChildCount() >= 3));
-        RecyclerView latest = shownList(home);
-        assertEquals("有新消息", name(latest, 0));
+        assertTrue(Host.await(() -> !refresh.isRefreshing() && shownList(home) != latest && shownList(home).getChildCount() >= 3));
+        assertEquals("有新消息", name(shownList(home), 0));
         assertEquals(View.VISIBLE, tags.getChildAt(1).findViewById(R.id.ivItemHomeType_flag).getVisibility());
-        assertEquals(View.INVISIBLE, tags.getChildAt(0).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+        //回到“热门”：从第一页重新开始
+        tags.getChildAt(0).performClick();
+        assertTrue(Host.await(() -> shownList(home) != hot && shownList(home).getAdapter().getItemCount() == 16));
     }
 
     @Test
