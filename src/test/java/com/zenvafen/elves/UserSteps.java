@@ -1,0 +1,103 @@
+package com.zenvafen.elves;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvafen.elves.activity.HomeActivity;
+import com.zenvafen.elves.common.CommonData;
+import com.zenvafen.elves.common.CommonListener;
+import com.zenvafen.elves.net.HttpUtil;
+import com.zenvafen.elves.util.PreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import host.Host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 测试步骤：回访用户（非首次启动）从启动页进入首页；登录账号的 token 由服务端 /login 取得并存入偏好，
+ * 如同上次登录后留下的一样
+ */
+public final class UserSteps {
+
+    private UserSteps() {
+    }
+
+    /** 以新账号登录（openid 每次不同），返回 token */
+    public static String login(String openid) {
+        Host.server();
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", 2);
+        p.put("openid", openid);
+        p.put("nickname", "测试" + openid);
+        String[] token = new String[1];
+        CommonData.sUserToken = "";
+        new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + "/login", p,
+                new CommonListener.IOnHttpCallBack() {
+                    @Override
+                    public void onResponse(String result) {
+                        token[0] = result;
+                    }
+
+                    @Override
+                    public void onResponseFailed(int code) {
+                    }
+                });
+        assertTrue(Host.await(() -> token[0] != null));
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).putStringValue("token", token[0]);
+        return token[0];
+    }
+
+    /** 存储可用、权限已授予，从启动页走到首页 */
+    public static HomeActivity home() {
+        Host.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
+        Activity splash = Host.launch();
+        Host.idle(2500);
+        Activity home = Host.follow(splash);
+        assertTrue(home instanceof HomeActivity);
+        return (HomeActivity) home;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+    }
+
+    /** 列表各行里 id 对应的文字（空列表视图等没有该 id 的行不计） */
+    public static List<String> texts(RecyclerView list, int id) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    /** 列表第 position 行里 id 对应的子视图，id 为 0 时是整行 */
+    public static View row(RecyclerView list, int position, int id) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return id == 0 ? holder.itemView : holder.itemView.findViewById(id);
+    }
+}
