@@ -7,6 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.zenvafen.elves.adapter.PagerCustomAdapter;
+import com.zenvafen.elves.fragment.VoiceLocalFragment;
 
 import com.zenvafen.elves.activity.HomeActivity;
 import com.zenvafen.elves.common.CommonData;
@@ -24,6 +29,7 @@ import java.util.Map;
 
 import host.Host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +76,31 @@ public final class UserSteps {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
         Activity splash = Host.launch();
-        Host.idle(2500);
+        // 版本请求回来后再等 2 秒
+        assertTrue(Host.await(() -> {
+            Host.idle(500);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }));
         Activity home = Host.follow(splash);
         assertTrue(home instanceof HomeActivity);
         return (HomeActivity) home;
+    }
+
+    /** 首页点「定制」，再点第 index 个标签（录音、本地添加、视频提取），返回该页 */
+    public static VoiceLocalFragment customTab(int index) {
+        HomeActivity home = home();
+        home.findViewById(R.id.rbActHome_custom).performClick();
+        Host.idle(100);
+        tap(home.findViewById(R.id.tlFmCustom_tab), index);
+        ViewPager pager = home.findViewById(R.id.vpFmCustom_data);
+        assertEquals(index, pager.getCurrentItem());
+        return (VoiceLocalFragment) ((PagerCustomAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** 点标签栏的第 index 个标签 */
+    public static void tap(SlidingTabLayout tabs, int index) {
+        ((View) tabs.getTitleView(index).getParent()).performClick();
+        Host.idle(100);
     }
 
     private static void layout(RecyclerView list) {

@@ -3,12 +3,9 @@ package com.zenvafen.elves.view.window;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.UserSteps;
-import com.zenvafen.elves.activity.HomeActivity;
-import com.zenvafen.elves.adapter.PagerCustomAdapter;
 import com.zenvafen.elves.adapter.VoiceAdapter;
 import com.zenvafen.elves.entity.LocalVoiceInfo;
 import com.zenvafen.elves.fragment.VoiceLocalFragment;
@@ -38,8 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordWindowTest {
 
-    private HomeActivity mHome;
-
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -67,14 +62,6 @@ public class RecordWindowTest {
         });
     }
 
-    private VoiceLocalFragment recordTab() {
-        mHome = UserSteps.home();
-        mHome.findViewById(R.id.rbActHome_custom).performClick();
-        Host.idle(100);
-        ViewPager pager = mHome.findViewById(R.id.vpFmCustom_data);
-        return (VoiceLocalFragment) ((PagerCustomAdapter) pager.getAdapter()).getItem(0);
-    }
-
     private RecordWindow openWindow(VoiceLocalFragment tab) {
         tab.getView().findViewById(R.id.tvFmVoiceLocal_menu).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -95,7 +82,7 @@ public class RecordWindowTest {
     @Test
     public void recordAVoiceAndKeepIt() throws Exception {
         microphone(64000, 0); // 16 kHz 16 位单声道的 2 秒
-        VoiceLocalFragment tab = recordTab();
+        VoiceLocalFragment tab = UserSteps.customTab(0);
         RecordWindow window = openWindow(tab);
         TextView play = window.getContentView().findViewById(R.id.tvWindowRecord_play);
         TextView duration = window.getContentView().findViewById(R.id.tvWindowRecord_duration);
@@ -123,7 +110,7 @@ public class RecordWindowTest {
         }
 
         // 重新打开应用，录音页仍列出这条录音；别的页没有它
-        VoiceLocalFragment again = recordTab();
+        VoiceLocalFragment again = UserSteps.customTab(0);
         assertEquals(Arrays.asList(voice.audioName), rows(again));
         assertTrue(VoiceStoreUtil.getLocalVoice(RuntimeEnvironment.getApplication(), "voice_type_local_add").isEmpty());
     }
@@ -132,7 +119,7 @@ public class RecordWindowTest {
     public void aFailedOrAbandonedRecordingKeepsNothing() {
         // 麦克风出错：提示失败，窗口留着，时长归零
         microphone(0, -3);
-        VoiceLocalFragment tab = recordTab();
+        VoiceLocalFragment tab = UserSteps.customTab(0);
         RecordWindow window = openWindow(tab);
         TextView play = window.getContentView().findViewById(R.id.tvWindowRecord_play);
         play.performClick();
