@@ -14,6 +14,7 @@ import com.zenvafen.elves.adapter.PagerCustomAdapter;
 import com.zenvafen.elves.fragment.VoiceLocalFragment;
 
 import com.zenvafen.elves.activity.HomeActivity;
+import com.zenvafen.elves.activity.VoiceMineActivity;
 import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.common.CommonListener;
 import com.zenvafen.elves.net.HttpUtil;
@@ -66,6 +67,43 @@ public final class UserSteps {
         assertTrue(Host.await(() -> token[0] != null));
         new PreferencesUtil(RuntimeEnvironment.getApplication()).putStringValue("token", token[0]);
         return token[0];
+    }
+
+    /** 账号（测试里临时设为会员）把这些语音收入「我的提示音」 */
+    public static void own(String token, long... ids) {
+        Host.server().setMember(token, true);
+        CommonData.sUserToken = token;
+        int[] done = new int[1];
+        for (long id : ids) {
+            Map<String, Object> p = new HashMap<>();
+            p.put("id", id);
+            p.put("type", CommonData.REQUEST_BUY_TYPE_COLLECTION);
+            new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", p,
+                    new CommonListener.IOnHttpCallBack() {
+                        @Override
+                        public void onResponse(String result) {
+                            done[0]++;
+                        }
+
+                        @Override
+                        public void onResponseFailed(int code) {
+                        }
+                    });
+        }
+        assertTrue(Host.await(() -> done[0] == ids.length));
+        Host.server().setMember(token, false);
+    }
+
+    /** 首页点「我的」，再点某一行提示音（rowId 如 R.id.rlFmUser_charge），返回打开的「我的提示音」页 */
+    public static VoiceMineActivity mine(int rowId) {
+        HomeActivity home = home();
+        home.findViewById(R.id.rbActHome_user).performClick();
+        Host.idle(500);
+        home.findViewById(rowId).performClick();
+        Activity mine = Host.follow(home);
+        assertTrue(mine instanceof VoiceMineActivity);
+        Host.idle(500);
+        return (VoiceMineActivity) mine;
     }
 
     /** 存储可用、权限已授予，从启动页走到首页 */
