@@ -73,8 +73,9 @@ public final class UserSteps {
     public static void own(String token, long... ids) {
         Host.server().setMember(token, true);
         CommonData.sUserToken = token;
-        int[] done = new int[1];
+        // 逐个收入，保持顺序
         for (long id : ids) {
+            boolean[] done = new boolean[1];
             Map<String, Object> p = new HashMap<>();
             p.put("id", id);
             p.put("type", CommonData.REQUEST_BUY_TYPE_COLLECTION);
@@ -82,15 +83,15 @@ public final class UserSteps {
                     new CommonListener.IOnHttpCallBack() {
                         @Override
                         public void onResponse(String result) {
-                            done[0]++;
+                            done[0] = true;
                         }
 
                         @Override
                         public void onResponseFailed(int code) {
                         }
                     });
+            assertTrue(Host.await(() -> done[0]));
         }
-        assertTrue(Host.await(() -> done[0] == ids.length));
         Host.server().setMember(token, false);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.UserSteps;
+import com.zenvafen.elves.adapter.PagerVoiceMineAdapter;
 import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.entity.BatchDownloadInfo;
 import com.zenvafen.elves.entity.PersonalizeVoiceInfo;
@@ -54,13 +55,18 @@ public class VoiceMineActivityTest {
         return Host.server().url() + "/files/" + file;
     }
 
+    /** 当前页里的列表 */
     private static RecyclerView list(Activity mine, int id) {
         NoScrollViewPager pager = mine.findViewById(R.id.vpActVoiceMine_data);
-        View page = pager.getChildAt(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
-        }
-        return page.findViewById(id);
+        return ((PagerVoiceMineAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView().findViewById(id);
+    }
+
+    /** 点「我的提示音」标签，等列表载入 count 行 */
+    private static RecyclerView myTones(Activity mine, int listId, int nameId, int count) {
+        UserSteps.tap(mine.findViewById(R.id.tlActVoiceMine_tab), 1);
+        RecyclerView rows = list(mine, listId);
+        assertTrue(Host.await(() -> UserSteps.texts(rows, nameId).size() == count));
+        return rows;
     }
 
     /** 手指在行上向左划开删除菜单 */
@@ -103,5 +109,145 @@ public class VoiceMineActivityTest {
         assertEquals(Arrays.asList("通用提示音"), UserSteps.texts(social, R.id.tvItemVoiceSocial_remind));
         assertNull(VoiceStoreUtil.getWeixinMsgVoice(mApp, "张三"));
         assertEquals(1, VoiceStoreUtil.getPromptVoiceList(mApp, "voice_type_weixin_msg").size());
+    }
+
+    @Test
+    public void reapplyAToneFromMyTones() {
+        String token = UserSteps.login("job17");
+        UserSteps.own(token, 1, 4, 11);
+        VoiceStoreUtil.saveWeixinMsgVoice(mApp, tone("", "喵喵喵", url("voice1.wav")));
+        Activity mine = UserSteps.mine(R.id.rlFmUser_weixin);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoiceSocial_data, R.id.tvItemVoiceSocialBody_remind, 3);
+        // 正在使用的排在前面
+        assertEquals(Arrays.asList("喵喵喵", "叮咚", "滴滴"), UserSteps.texts(rows, R.id.tvItemVoiceSocialBody_remind));
+        assertTrue(UserSteps.row(rows, 0, R.id.tvItemVoiceSocialBody_use).isShown());
+        assertFalse(UserSteps.row(rows, 1, R.id.tvItemVoiceSocialBody_use).isShown());
+
+        UserSteps.row(rows, 1, R.id.ivItemVoiceSocialBody_menu).performClick();
+        UserSteps.row(rows, 2, R.id.rbItemVoiceSocialEdit_all).performClick();
+        UserSteps.row(rows, 2, R.id.tvItemSettingSocial_ok).performClick();
+        PersonalizeVoiceInfo all = VoiceStoreUtil.getWeixinMsgVoice(mApp, "");
+        assertEquals("叮咚", all.fileName);
+        assertEquals(url("voice2.wav"), all.remotePath);
+        assertTrue(Host.follow(mine) instanceof SettingResultActivity);
+        assertTrue(UserSteps.row(rows, 1, R.id.tvItemVoiceSocialBody_use).isShown());
+        assertFalse(UserSteps.row(rows, 0, R.id.tvItemVoiceSocialBody_use).isShown());
+    }
+
+    @Test
+    public void namedContactsNeedAName() {
+        String token = UserSteps.login("job17b");
+        UserSteps.own(token, 4);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_qq);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoiceSocial_data, R.id.tvItemVoiceSocialBody_remind, 1);
+        UserSteps.row(rows, 0, R.id.ivItemVoiceSocialBody_menu).performClick();
+        // 菜单打开时选的是指定联系人
+        assertTrue(UserSteps.row(rows, 1, R.id.llItemSettingSocial_contact).isShown());
+        UserSteps.row(rows, 1, R.id.tvItemSettingSocial_ok).performClick();
+        assertEquals("联系人未添加成功，请重新添加", ShadowToast.getTextOfLatestToast());
+        assertNull(VoiceStoreUtil.getPromptVoiceList(mApp, "voice_type_qq_msg"));
+
+        View add = UserSteps.row(rows, 1, R.id.tvItemSettingSocial_add);
+        TextView name = (TextView) UserSteps.row(rows, 1, R.id.edtItemSettingSocial_name);
+        add.performClick();
+        assertEquals("联系不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("李四");
+        add.performClick();
+        name.setText("李四");
+        add.performClick();
+        assertEquals("联系人已经存在", ShadowToast.getTextOfLatestToast());
+        UserSteps.row(rows, 1, R.id.tvItemSettingSocial_ok).performClick();
+        assertEquals(url("voice1.wav"), VoiceStoreUtil.getQQMsgVoice(mApp, "李四").remotePath);
+        assertNull(VoiceStoreUtil.getQQMsgVoice(mApp, ""));
+        assertTrue(Host.follow(mine) instanceof SettingResultActivity);
+    }
+
+    @Test
+    public void downloadSeveralOfMyTonesAtOnce() throws Exception {
+        String token = UserSteps.login("job18");
+        UserSteps.own(token, 17, 18, 19);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_charge);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoice_data, R.id.tvItemVoiceMine_name, 2);
+        assertEquals(Arrays.asList("加油", "充电中"), UserSteps.texts(rows, R.id.tvItemVoiceMine_name));
+        mine.findViewById(R.id.tvActVoiceMine_edit).performClick();
+        UserSteps.row(rows, 0, R.id.ivItemVoice_select).performClick();
+        UserSteps.row(rows, 1, R.id.ivItemVoice_select).performClick();
+        ((View) rows.getParent().getParent()).findViewById(R.id.tvFmVoice_download).performClick();
+        assertEquals("编辑", ((TextView) mine.findViewById(R.id.tvActVoiceMine_edit)).getText().toString());
+
+        Activity down = Host.follow(mine);
+        assertTrue(down instanceof DownloadActivity);
+        RecyclerView files = down.findViewById(R.id.rcvActDown_data);
+        assertTrue(Host.await(() -> UserSteps.texts(files, R.id.tvItemDown_wait).equals(Arrays.asList("下载完成", "下载完成"))));
+        assertEquals(Arrays.asList("加油", "充电中"), UserSteps.texts(files, R.id.tvItemDown_name));
+        assertEquals(View.GONE, down.findViewById(R.id.tvActDown_num).getVisibility());
+        for (String name : new String[]{"加油.wav", "充电中.wav"}) {
+            assertTrue(new File(StorageUtil.getDefaultFilePath() + "remote", name).length() > 0);
+        }
+    }
+
+    @Test
+    public void downloadNeedsAPickAndReportsEachFile() throws Exception {
+        String token = UserSteps.login("job18b");
+        UserSteps.own(token, 17);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_charge);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoice_data, R.id.tvItemVoiceMine_name, 1);
+        mine.findViewById(R.id.tvActVoiceMine_edit).performClick();
+        ((View) rows.getParent().getParent()).findViewById(R.id.tvFmVoice_download).performClick();
+        assertEquals("请至少选择一个音频文件", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.follow(mine));
+
+        // 已在本机的、能下载的、服务器上没有的
+        File local = new File(StorageUtil.getDefaultFilePath() + "remote", "本机.wav");
+        local.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            out.write(1);
+        }
+        ArrayList<BatchDownloadInfo> data = new ArrayList<>();
+        for (String[] item : new String[][]{{"本机", "", local.getAbsolutePath()}, {"铃声", url("voice1.wav"), null},
+                {"缺失", url("none.wav"), null}}) {
+            BatchDownloadInfo info = new BatchDownloadInfo();
+            info.name = item[0];
+            info.url = item[1];
+            info.loalPath = item[2];
+            data.add(info);
+        }
+        Activity down = Host.start(DownloadActivity.class.getName(),
+                new Intent(mApp, DownloadActivity.class).putExtra("data", data));
+        RecyclerView files = down.findViewById(R.id.rcvActDown_data);
+        assertTrue(Host.await(() -> UserSteps.texts(files, R.id.tvItemDown_wait).equals(Arrays.asList("下载完成", "下载完成", "下载失败"))));
+        TextView badge = down.findViewById(R.id.tvActDown_num);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertFalse(new File(StorageUtil.getDefaultFilePath() + "remote", "缺失.wav").exists());
+    }
+
+    @Test
+    public void myTonesMovesOnlyByItsTabs() {
+        String token = UserSteps.login("pager");
+        UserSteps.own(token, 6);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_alarm);
+        NoScrollViewPager pager = mine.findViewById(R.id.vpActVoiceMine_data);
+        View edit = mine.findViewById(R.id.tvActVoiceMine_edit);
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        // 手指横划不翻页
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 - i * 35, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
+        Host.idle(500);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, pager.getScrollX());
+
+        SlidingTabLayout tabs = mine.findViewById(R.id.tlActVoiceMine_tab);
+        myTones(mine, R.id.rcvFmVoice_data, R.id.tvItemVoiceMine_name, 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        UserSteps.tap(tabs, 0);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, edit.getVisibility());
     }
 }
