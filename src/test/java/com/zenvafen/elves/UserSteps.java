@@ -10,13 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.zenvafen.elves.adapter.PagerCustomAdapter;
-import com.zenvafen.elves.fragment.VoiceLocalFragment;
-
 import com.zenvafen.elves.activity.HomeActivity;
 import com.zenvafen.elves.activity.VoiceMineActivity;
+import com.zenvafen.elves.adapter.PagerCustomAdapter;
 import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.common.CommonListener;
+import com.zenvafen.elves.fragment.VoiceLocalFragment;
 import com.zenvafen.elves.net.HttpUtil;
 import com.zenvafen.elves.util.PreferencesUtil;
 
