@@ -1,8 +1,10 @@
 package com.zenvafen.elves.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +135,26 @@ public class VoiceMineActivityTest {
         assertTrue(Host.follow(mine) instanceof SettingResultActivity);
         assertTrue(UserSteps.row(rows, 1, R.id.tvItemVoiceSocialBody_use).isShown());
         assertFalse(UserSteps.row(rows, 0, R.id.tvItemVoiceSocialBody_use).isShown());
+    }
+
+    @Test
+    public void reapplyAnAlarmToneDownloadsAndSetsIt() {
+        String token = UserSteps.login("job17c");
+        UserSteps.own(token, 6);
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_alarm);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoice_data, R.id.tvItemVoiceMine_name, 1);
+        assertFalse(UserSteps.row(rows, 0, R.id.tvItemVoiceMine_use).isShown());
+        UserSteps.row(rows, 0, R.id.tvItemVoiceMine_setting).performClick();
+        assertTrue(Host.await(() -> VoiceStoreUtil.getVoice(mApp, "voice_type_alarm", "") != null));
+        PersonalizeVoiceInfo alarm = VoiceStoreUtil.getVoice(mApp, "voice_type_alarm", "");
+        assertEquals(new File(StorageUtil.getDefaultFilePath() + "remote", "起床号.wav").getAbsolutePath(), alarm.filePath);
+        assertEquals(url("voice1.wav"), alarm.remotePath);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_ALARM));
+        Intent result = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SettingResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isAllow", false));
+        assertTrue(UserSteps.row(rows, 0, R.id.tvItemVoiceMine_use).isShown());
     }
 
     @Test
