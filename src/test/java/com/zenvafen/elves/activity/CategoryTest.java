@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.UserSteps;
 import com.zenvafen.elves.common.CommonData;
 
 import org.junit.Before;
@@ -48,18 +49,11 @@ public class CategoryTest {
         return page == null ? null : page.findViewById(R.id.rcvFmVoice_data);
     }
 
-    //等列表显示 rows 行（及底部栏），返回各行名称
+    //等列表载入 rows 行（及底部栏），返回各行名称
     private static String names(Activity activity, int pagerId, int rows) {
         assertTrue(Host.await(() -> shownList(activity, pagerId) != null
-                && shownList(activity, pagerId).getAdapter().getItemCount() > rows
-                && shownList(activity, pagerId).findViewHolderForAdapterPosition(rows - 1) != null));
-        RecyclerView list = shownList(activity, pagerId);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rows; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            names.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.tvItemVoice_name)).getText());
-        }
-        return names.toString();
+                && shownList(activity, pagerId).getAdapter().getItemCount() > rows));
+        return String.join(",", UserSteps.texts(shownList(activity, pagerId), R.id.tvItemVoice_name));
     }
 
     private static String tabs(Activity activity, int tabId) {
@@ -75,14 +69,9 @@ public class CategoryTest {
         return footer != null && footer.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void clickTab(Activity activity, int tabId, int tab) {
-        ((ViewGroup) ((ViewGroup) activity.findViewById(tabId)).getChildAt(0)).getChildAt(tab).performClick();
-        Host.idle(100);
-    }
-
     @Test
     public void themedCategories() {
-        Activity home = Host.start(HomeActivity.class.getName(), null);
+        Activity home = UserSteps.home();
         int[] buttons = {R.id.rbFmFound_social, R.id.rbFmFound_alarm, R.id.rbFmFound_msg};
         String[] titles = {"社交", "闹钟", "短信"};
         String[] tabs = {"微信提示,QQ提示", "起床,温柔", "短信,通知"};
@@ -100,16 +89,17 @@ public class CategoryTest {
         Activity charge = Host.follow(home);
         assertEquals("提示音合集,充电提示音,断电提示音", tabs(charge, R.id.stActCharge_title));
         assertEquals("能量满格,电量告急", names(charge, R.id.vpActCharge_data, 2));
-        clickTab(charge, R.id.stActCharge_title, 1);
+        UserSteps.tap(charge.findViewById(R.id.stActCharge_title), 1);
         assertEquals("加油,充电中", names(charge, R.id.vpActCharge_data, 2));
-        clickTab(charge, R.id.stActCharge_title, 2);
+        UserSteps.tap(charge.findViewById(R.id.stActCharge_title), 2);
         assertEquals("再见", names(charge, R.id.vpActCharge_data, 1));
 
         //更多：标签窗口选择“萌宠”
         home.findViewById(R.id.tvFmFound_more).performClick();
         Activity more = Host.follow(home);
         assertEquals("搞笑,萌宠", tabs(more, R.id.stActSocial_title));
-        names(more, R.id.vpActSocial_data, 3);
+        assertTrue(Host.await(() -> shownList(more, R.id.vpActSocial_data) != null
+                && shownList(more, R.id.vpActSocial_data).getAdapter().getItemCount() == 16));
         View background = more.findViewById(R.id.viewActVoiceMore_background);
         more.findViewById(R.id.tvActVoiceMore_load).performClick();
         Host.idle(100);
@@ -128,7 +118,8 @@ public class CategoryTest {
     @Test
     public void listFooterPagesAndRetries() {
         Activity more = Host.start(MoreVoiceActivity.class.getName(), null);
-        names(more, R.id.vpActSocial_data, 3);
+        assertTrue(Host.await(() -> shownList(more, R.id.vpActSocial_data) != null
+                && shownList(more, R.id.vpActSocial_data).getAdapter().getItemCount() > 1));
         RecyclerView list = shownList(more, R.id.vpActSocial_data);
         //第一页满15条：底部栏显示加载中
         assertEquals(16, list.getAdapter().getItemCount());

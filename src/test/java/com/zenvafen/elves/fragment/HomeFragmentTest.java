@@ -16,10 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.UserSteps;
 import com.zenvafen.elves.activity.BannerActivity;
 import com.zenvafen.elves.activity.ChargeActivity;
 import com.zenvafen.elves.activity.CollectionActivity;
-import com.zenvafen.elves.activity.HomeActivity;
 import com.zenvafen.elves.activity.MoreVoiceActivity;
 import com.zenvafen.elves.activity.VoiceActivity;
 import com.zenvafen.elves.common.CommonData;
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import host.Host;
 
@@ -60,7 +61,7 @@ public class HomeFragmentTest {
     }
 
     static Activity openHome(int rows) {
-        Activity home = Host.start(HomeActivity.class.getName(), null);
+        Activity home = UserSteps.home();
         assertTrue(Host.await(() -> shownList(home) != null && shownList(home).getChildCount() >= rows));
         Host.idle(100);
         return home;
@@ -110,8 +111,8 @@ public class HomeFragmentTest {
         assertTrue(banner instanceof BannerActivity);
         assertEquals("每日精选", text(banner, R.id.tvActBanner_title).getText().toString());
         RecyclerView bannerList = banner.findViewById(R.id.rcvFmVoice_data);
-        assertTrue(Host.await(() -> bannerList.getChildCount() >= 2));
-        assertEquals("早安少女", name(bannerList, 1));
+        assertTrue(Host.await(() -> bannerList.getAdapter().getItemCount() > 2));
+        assertEquals(Arrays.asList("叮咚", "早安少女"), UserSteps.texts(bannerList, R.id.tvItemVoice_name));
 
         //专题：显示前三个语音名，点击进入专题列表
         View special = ((ViewGroup) home.findViewById(R.id.llFmFound_classification)).getChildAt(0);
@@ -120,8 +121,8 @@ public class HomeFragmentTest {
         Activity specialPage = click(home, special);
         assertEquals("实用提示", text(specialPage, R.id.tvActBanner_title).getText().toString());
         RecyclerView specialList = specialPage.findViewById(R.id.rcvFmVoice_data);
-        assertTrue(Host.await(() -> specialList.getChildCount() >= 3));
-        assertEquals("金币到账", name(specialList, 2));
+        assertTrue(Host.await(() -> specialList.getAdapter().getItemCount() > 3));
+        assertEquals(Arrays.asList("叮咚", "早安少女", "金币到账"), UserSteps.texts(specialList, R.id.tvItemVoice_name));
 
         //快捷入口与更多
         int[] buttons = {R.id.rbFmFound_social, R.id.rbFmFound_alarm, R.id.rbFmFound_msg, R.id.rbFmFound_charge, R.id.tvFmFound_more};
@@ -173,8 +174,7 @@ public class HomeFragmentTest {
     @Test
     public void collections() {
         Activity home = openHome(1);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tlFmHome_tab)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        UserSteps.tap(home.findViewById(R.id.tlFmHome_tab), 1);
         RecyclerView list = home.findViewById(R.id.rcvFmCollection_data);
         assertTrue(Host.await(() -> list.getChildCount() >= 2));
         //第0页即第一页；不足15条，不再加载更多
@@ -187,9 +187,8 @@ public class HomeFragmentTest {
         assertEquals("大家都在用", text(collection, R.id.tvActCollection_remark).getText().toString());
         assertEquals("全部3首", text(collection, R.id.tvActCollection_num).getText().toString());
         RecyclerView voices = collection.findViewById(R.id.rcvFmVoice_data);
-        assertTrue(Host.await(() -> voices.getChildCount() >= 3));
-        assertEquals("叮咚", name(voices, 0));
-        assertEquals("金币到账", name(voices, 2));
+        assertTrue(Host.await(() -> voices.getAdapter().getItemCount() > 3));
+        assertEquals(Arrays.asList("叮咚", "早安少女", "金币到账"), UserSteps.texts(voices, R.id.tvItemVoice_name));
     }
 
     @Test

@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.UserSteps;
 import com.zenvafen.elves.activity.LoginActivity;
 import com.zenvafen.elves.common.CommonData;
-import com.zenvafen.elves.common.CommonListener;
-import com.zenvafen.elves.net.HttpUtil;
 import com.zenvafen.elves.view.dialog.VipDialog;
 import com.zenvafen.elves.view.window.SettingWindow;
 
@@ -23,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import host.Host;
 import server.StandInServer;
@@ -75,26 +71,6 @@ public class UnlockTest {
         return gold;
     }
 
-    private static String login(String openid) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", 1);
-        params.put("openid", openid);
-        String[] token = new String[1];
-        new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + "/login", params, new CommonListener.IOnHttpCallBack() {
-            @Override
-            public void onResponse(String data) {
-                token[0] = data;
-            }
-
-            @Override
-            public void onResponseFailed(int errorCode) {
-                token[0] = "";
-            }
-        });
-        assertTrue(Host.await(() -> token[0] != null));
-        return token[0];
-    }
-
     @Test
     public void unlockBeforeSetting() {
         Activity home = HomeFragmentTest.openHome(3);
@@ -108,7 +84,7 @@ public class UnlockTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         //已登录：会员语音 4002 → 开通会员（类型3，无金币区），金币语音 4003 → 金币购买（类型2）
-        String token = login("openid-unlock");
+        String token = UserSteps.login("openid-unlock");
         CommonData.sUserToken = token;
         clickSetting(home, 1);
         assertTrue(!awaitVipDialogWithGold());
