@@ -65,6 +65,7 @@ public class LaunchTest {
     public void tearDown() throws Exception {
         version(1, "0");
         CommonData.ISAPPAUDIT = false;
+        Host.server();
     }
 
     //改服务端返回的版本信息（测试用）
