@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvafen.elves.util.PreferencesUtil;
-
-import org.robolectric.RuntimeEnvironment;
-
 import host.Host;
 
 import static org.junit.Assert.assertTrue;
@@ -19,14 +15,6 @@ import static org.junit.Assert.assertTrue;
 public final class Ui {
 
     private Ui() {
-    }
-
-    //不是第一次运行：启动应用，2秒后进入首页
-    public static Activity home() {
-        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
-        Activity splash = Host.launch();
-        Host.idle(2500);
-        return Host.follow(splash);
     }
 
     //点一下，等一帧的布局

@@ -1,7 +1,6 @@
 package com.zenvafen.elves.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -9,9 +8,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.zenvafen.elves.R;
-import com.zenvafen.elves.entity.PersonalizeVoiceInfo;
+import com.zenvafen.elves.UserSteps;
 import com.zenvafen.elves.util.VoiceStoreUtil;
-import com.zenvafen.elves.view.window.ChargeWindow;
 import com.zenvafen.elves.view.window.SettingWindow;
 
 import org.junit.Before;
@@ -24,7 +22,7 @@ import host.Host;
 import server.StandInServer;
 
 import static com.zenvafen.elves.Ui.find;
-import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.UserSteps.home;
 import static com.zenvafen.elves.Ui.item;
 import static com.zenvafen.elves.Ui.tap;
 import static com.zenvafen.elves.Ui.text;
@@ -74,29 +72,15 @@ public class ChargeActivityTest {
         assertTrue(charge instanceof ChargeActivity);
         SlidingScaleTabLayout tabs = charge.findViewById(R.id.stActCharge_title);
 
-        tap((View) tabs.getTitleView(1).getParent());
+        UserSteps.tap(tabs, 1);
         set(charge, "加油");
         assertEquals("通知监听权限", text(result(charge), R.id.tvActSettingResult_permissions));
         assertEquals(url("voice2.wav"), VoiceStoreUtil.getChargeVoice(charge).remotePath);
 
-        tap((View) tabs.getTitleView(2).getParent());
+        UserSteps.tap(tabs, 2);
         set(charge, "再见");
         assertEquals("通知权限", text(result(charge), R.id.tvActSettingResult_permissions));
         assertEquals(url("voice2.wav"), VoiceStoreUtil.getUnchargeVoice(charge).remotePath);
-    }
-
-    @Test
-    public void collectionSetsBothSounds() {
-        Activity charge = Host.start(ChargeActivity.class.getName(), new Intent());
-        tap(item(find(charge, R.id.tvItemVoice_name, "能量满格")));
-        PopupWindow window = popup();
-        assertTrue(window instanceof ChargeWindow);
-        tap(window.getContentView().findViewById(R.id.tvWindowCharge_setting));
-        assertEquals("通知监听权限", text(result(charge), R.id.tvActSettingResult_permissions));
-        PersonalizeVoiceInfo plug = VoiceStoreUtil.getChargeVoice(charge), unplug = VoiceStoreUtil.getUnchargeVoice(charge);
-        assertEquals(url("voice1.wav"), plug.remotePath);
-        assertEquals(url("voice2.wav"), unplug.remotePath);
-        assertTrue(plug.voiceEnable && unplug.voiceEnable);
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.UserSteps;
 import com.zenvafen.elves.service.MonitoringService;
 import com.zenvafen.elves.view.dialog.HintDialog;
 
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 
 import static com.zenvafen.elves.Ui.find;
-import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.UserSteps.home;
 import static com.zenvafen.elves.Ui.item;
 import static com.zenvafen.elves.Ui.tap;
 import static com.zenvafen.elves.Ui.text;
@@ -52,7 +52,7 @@ public class SettingResultActivityTest {
         Activity home = home();
         tap(find(home, R.id.rbFmFound_charge, null));
         Activity charge = Host.follow(home);
-        tap((View) ((SlidingScaleTabLayout) charge.findViewById(R.id.stActCharge_title)).getTitleView(1).getParent());
+        UserSteps.tap(charge.findViewById(R.id.stActCharge_title), 1);
         tap(item(find(charge, R.id.tvItemVoice_name, "加油")).findViewById(R.id.tvItemVoice_setting));
         assertTrue(Host.await(() -> shadowOf(charge).peekNextStartedActivity() != null));
         return Host.follow(charge);

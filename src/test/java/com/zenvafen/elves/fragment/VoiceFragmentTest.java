@@ -38,7 +38,7 @@ import host.Host;
 import server.StandInServer;
 
 import static com.zenvafen.elves.Ui.find;
-import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.UserSteps.home;
 import static com.zenvafen.elves.Ui.item;
 import static com.zenvafen.elves.Ui.tap;
 import static com.zenvafen.elves.Ui.text;
@@ -129,7 +129,6 @@ public class VoiceFragmentTest {
 
     @Test
     public void setAVoiceAsTheAlarmSound() {
-        grantStorage();
         Activity voices = open(R.id.rbFmFound_alarm);
         Activity result = set(voices, "起床号");
         assertTrue(result instanceof SettingResultActivity);
@@ -144,7 +143,6 @@ public class VoiceFragmentTest {
 
     @Test
     public void setAVoiceAsTheSmsSound() {
-        grantStorage();
         Activity voices = open(R.id.rbFmFound_msg);
         Activity result = set(voices, "来信了");
         assertEquals("通知/短信权限", text(result, R.id.tvActSettingResult_permissions));

@@ -28,7 +28,7 @@ import java.io.File;
 import host.Host;
 import server.StandInServer;
 
-import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.UserSteps.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +31,7 @@ import host.Host;
 import server.StandInServer;
 
 import static com.zenvafen.elves.Ui.find;
-import static com.zenvafen.elves.Ui.home;
+import static com.zenvafen.elves.UserSteps.home;
 import static com.zenvafen.elves.Ui.item;
 import static com.zenvafen.elves.Ui.tap;
 import static org.junit.Assert.assertEquals;
@@ -159,8 +157,9 @@ public class SettingWindowTest {
 
     @Test
     public void alarmRowNeedsPermissionAndDownloadsOnce() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity home = home();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         setAlarmRow(home);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
