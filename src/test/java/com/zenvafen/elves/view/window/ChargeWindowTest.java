@@ -77,7 +77,10 @@ public class ChargeWindowTest {
         assertTrue(charge instanceof ChargeActivity);
         ViewPager pager = charge.findViewById(R.id.vpActCharge_data);
         assertEquals("提示音合集", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        RecyclerView rows = ((PagerChargeAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rcvFmVoice_data);
+        PagerChargeAdapter adapter = (PagerChargeAdapter) pager.getAdapter();
+        // 标签请求答复后才有列表
+        assertTrue(Host.await(() -> adapter.getItem(0).getView().findViewById(R.id.rcvFmVoice_data) != null));
+        RecyclerView rows = adapter.getItem(0).getView().findViewById(R.id.rcvFmVoice_data);
         assertTrue(Host.await(() -> UserSteps.texts(rows, R.id.tvItemVoice_name).equals(Arrays.asList("能量满格", "电量告急"))));
         UserSteps.row(rows, position, 0).performClick();
         PopupWindow window = shadowOf(mApp).getLatestPopupWindow();
