@@ -1,0 +1,69 @@
+package com.zenvafen.elves.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenvafen.elves.R;
+import com.zenvafen.elves.activity.HomeActivity;
+import com.zenvafen.elves.common.CommonData;
+import com.zenvafen.elves.util.PreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** 测试用：像用户一样从启动页走到“我的”页，并经 QQ 登录拿到 token */
+public final class MineTab {
+
+    private MineTab() {
+    }
+
+    /** 非首次启动：启动页 → 首页，点“我的” */
+    public static HomeActivity open() {
+        Host.server();
+        CommonData.sUserToken = "";
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
+        Activity splash = Host.launch();
+        for (int i = 0; i < 20 && shadowOf(splash).peekNextStartedActivity() == null; i++) Host.idle(500);
+        HomeActivity home = (HomeActivity) Host.follow(splash);
+        home.findViewById(R.id.rbActHome_user).performClick();
+        Host.idle(300);
+        return home;
+    }
+
+    public static UserCenterFragment fragment(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCenterFragment) return (UserCenterFragment) f;
+        }
+        return null;
+    }
+
+    /** callee 关闭后把它的结果交回 caller 的 onActivityResult */
+    public static void reply(Activity caller, Intent started, Activity callee) {
+        ShadowActivity shadow = shadowOf(callee);
+        shadowOf(caller).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** 在“我的”页点头像 → 登录页，勾选协议，QQ 登录，结果交回“我的”页 */
+    public static Activity login(HomeActivity home) {
+        home.findViewById(R.id.llFmUser_info).performClick();
+        Intent toLogin = shadowOf(home).peekNextStartedActivity();
+        Activity login = Host.follow(home);
+        ((CheckBox) login.findViewById(R.id.cbActLogin_agreement)).setChecked(true);
+        login.findViewById(R.id.tvActLogin_qq).performClick();
+        Intent toAuth = shadowOf(login).peekNextStartedActivity();
+        reply(login, toAuth, Host.follow(login));
+        Host.await(login::isFinishing);
+        reply(home, toLogin, login);
+        TextView name = home.findViewById(R.id.tvFmUser_name);
+        Host.await(() -> !"未登录哦~".contentEquals(name.getText()));
+        return login;
+    }
+}
