@@ -91,7 +91,7 @@ public class CommonListener {
     public interface IOnHintDialogCallBack {
 
         /**
-         * isAppSel is passed through as given. Both callbacks carry the same flag.
+         * isAppSel is true when the user confirmed.
          */
         void onHintConfirm(boolean isAppSel);
 

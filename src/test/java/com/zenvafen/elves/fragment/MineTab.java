@@ -45,6 +45,12 @@ public final class MineTab {
         return null;
     }
 
+    /** 下拉刷新 */
+    public static void refresh(HomeActivity home) {
+        fragment(home).refreshListener.onRefresh();
+        Host.idle(1000);
+    }
+
     /** callee 关闭后把它的结果交回 caller 的 onActivityResult */
     public static void reply(Activity caller, Intent started, Activity callee) {
         ShadowActivity shadow = shadowOf(callee);

@@ -40,8 +40,7 @@ public class UserCenterFragmentTest {
     }
 
     private void refresh() {
-        MineTab.fragment(mHome).refreshListener.onRefresh();
-        Host.idle(1000);
+        MineTab.refresh(mHome);
     }
 
     @Test
