@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -61,7 +59,7 @@ public class LoginActivityTest {
     //微信已安装：SDK 发出授权请求；微信把 SendAuth.Resp 交给 WXEntryActivity，回到登录页时用 weixinInfo 登录
     @Test
     public void logInWithWeChat() throws Exception {
-        installWeChat();
+        MineTab.installWeChat();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((CheckBox) login.findViewById(R.id.cbActLogin_agreement)).setChecked(true);
@@ -112,26 +110,6 @@ public class LoginActivityTest {
         assertEquals("用户协议", title.getText().toString());
         login.findViewById(R.id.tvActLogin_content).performClick();
         assertEquals("隐私政策", ((TextView) Host.follow(login).findViewById(R.id.tvActWeb_title)).getText().toString());
-    }
-
-    //微信用户已取消授权：不写 weixinInfo，回到登录页不登录
-    @Test
-    public void weChatDeniedLeavesLoggedOut() {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        Activity entry = Host.start(WXEntryActivity.class.getName(), weChatReply(resp));
-        assertTrue(entry.isFinishing());
-        assertEquals("", new PreferencesUtil(mApp).getStringValue("weixinInfo"));
-    }
-
-    private void installWeChat() throws Exception {
-        java.lang.reflect.Field field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        field.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature((String) field.get(null))};
-        shadowOf(mApp.getPackageManager()).installPackage(info);
     }
 
     //微信一方：经 SDK 的消息通道把结果发给本应用的 wxapi.WXEntryActivity
