@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onHintConfirm(boolean isConfirm) {
-					if (isConfirm) {
+					{// 点确定即注销；isConfirm 是隐藏的“不再提示”勾选状态
 						mPreferences.remove("token");
 						CommonData.sUserToken = "";
 						mUserInfo = null;

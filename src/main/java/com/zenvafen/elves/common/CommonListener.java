@@ -91,7 +91,7 @@ public class CommonListener {
     public interface IOnHintDialogCallBack {
 
         /**
-         * isAppSel is true when the user confirmed.
+         * isAppSel is passed through as given. Both callbacks carry the same flag.
          */
         void onHintConfirm(boolean isAppSel);
 

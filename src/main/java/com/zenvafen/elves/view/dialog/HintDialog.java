@@ -78,7 +78,7 @@ public class HintDialog extends Dialog implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.tvDialogHint_confirm) {
             if (mHintDialogCallBack != null) {
-                mHintDialogCallBack.onHintConfirm(true);
+                mHintDialogCallBack.onHintConfirm(mCbNever.isChecked());
             }
         }
         dismiss();
