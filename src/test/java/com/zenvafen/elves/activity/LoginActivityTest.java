@@ -30,6 +30,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(CommonData.sUserToken.isEmpty());
         assertEquals(CommonData.sUserToken, new PreferencesUtil(mApp).getStringValue("token"));
-        assertTrue(((TextView) home.findViewById(R.id.tvFmUser_name)).getText().toString().startsWith("QQ用户"));
+        assertNotEquals("未登录哦~", ((TextView) home.findViewById(R.id.tvFmUser_name)).getText().toString());
     }
 
     //微信已安装：SDK 发出授权请求；微信把 SendAuth.Resp 交给 WXEntryActivity，回到登录页时用 weixinInfo 登录

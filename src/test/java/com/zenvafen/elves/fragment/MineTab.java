@@ -87,6 +87,9 @@ public final class MineTab {
         Intent toAuth = shadowOf(login).peekNextStartedActivity();
         reply(login, toAuth, Host.follow(login));
         Host.await(login::isFinishing);
+        //同一个本地 QQ 账号跨测试共用：每次登录都从非会员、无金币开始
+        Host.server().setMember(CommonData.sUserToken, false);
+        Host.server().setBalance(CommonData.sUserToken, 0);
         reply(home, toLogin, login);
         TextView name = home.findViewById(R.id.tvFmUser_name);
         Host.await(() -> !"未登录哦~".contentEquals(name.getText()));

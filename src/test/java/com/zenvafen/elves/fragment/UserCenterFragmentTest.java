@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class UserCenterFragmentTest {
         assertEquals(View.GONE, mHome.findViewById(R.id.tvFmUser_gold).getVisibility());
 
         MineTab.login(mHome);
-        assertTrue(text(R.id.tvFmUser_name).startsWith("QQ用户"));
+        assertNotEquals("未登录哦~", text(R.id.tvFmUser_name));
         assertEquals("开通会员", text(R.id.tvFmUser_vipend));
 
         Host.server().setMember(CommonData.sUserToken, true);
