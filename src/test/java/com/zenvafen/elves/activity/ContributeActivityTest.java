@@ -38,7 +38,7 @@ public class ContributeActivityTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec1.wav");
         assertTrue(file.createNewFile());
         VoiceStoreUtil.saveLocalVoice(RuntimeEnvironment.getApplication(), "voice_type_record",
-                new LocalVoiceInfo(1, "我的录音", file.getPath(), 3000, 1));
+                new LocalVoiceInfo(1, "我的录音", file.getPath(), 3, 1));
         HomeActivity home = MineTab.open();
         home.findViewById(R.id.tvFmUser_contribute).performClick();
         Activity contribute = Host.follow(home);
