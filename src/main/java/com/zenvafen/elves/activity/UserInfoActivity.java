@@ -180,7 +180,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onHintConfirm(boolean isConfirm) {
-					{// 点确定即注销；isConfirm 是隐藏的“不再提示”勾选状态
+					// 点确定即注销；isConfirm 是隐藏的“不再提示”勾选状态
+					{
 						mPreferences.remove("token");
 						CommonData.sUserToken = "";
 						mUserInfo = null;
