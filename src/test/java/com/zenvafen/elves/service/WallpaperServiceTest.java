@@ -5,16 +5,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService.Engine;
@@ -22,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.zenvafen.elves.PhoneMedia;
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.SettingResultActivityTest;
 import com.zenvafen.elves.util.PreferencesUtil;
@@ -93,43 +89,6 @@ public class WallpaperServiceTest {
         }
     }
 
-    //媒体库：只有一张图片
-    public static class Gallery extends ContentProvider {
-        static String sPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{sPath});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static File picture(String name, Bitmap bitmap) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
         file.getParentFile().mkdirs();
@@ -156,11 +115,9 @@ public class WallpaperServiceTest {
 
     @Test
     public void setALiveWallpaper() throws IOException {
-        File image = new File(Environment.getExternalStorageDirectory(), "Pictures/cover.png");
-        image.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/files/cover.png").toPath(), image.toPath());
-        Gallery.sPath = image.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PhoneMedia.install();
+        File image = PhoneMedia.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_PICTURES, "cover.png", 0,
+                Files.readAllBytes(new File("stubs/server/files/cover.png").toPath()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
