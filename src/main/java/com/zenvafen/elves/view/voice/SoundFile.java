@@ -291,10 +291,6 @@ public class SoundFile {
         return mNumSamples;
     }
 
-    public int getNumFrames() {
-        return mFrameGains.length;
-    }
-
     public int[] getFrameGains() {
         return mFrameGains;
     }
