@@ -72,16 +72,20 @@ public class VoiceMineActivityTest {
         return rows;
     }
 
+    /** 手指从 x 向左划十步，每步 step */
+    private static void swipeLeft(View view, float x, float y, float step) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
+        Host.idle(500);
+    }
+
     /** 手指在行上向左划开删除菜单 */
     private static void swipeOpen(RecyclerView list, SwipeMenuLayout row) {
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 450, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 450 - i * 30, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 150, y, 0));
-        Host.idle(500);
+        swipeLeft(list, 450, row.getTop() + row.getHeight() / 2f, 30);
         row.computeScroll();
         assertTrue(row.isRightMenuOpen());
     }
@@ -254,14 +258,7 @@ public class VoiceMineActivityTest {
         View edit = mine.findViewById(R.id.tvActVoiceMine_edit);
         assertEquals(View.INVISIBLE, edit.getVisibility());
         // 手指横划不翻页
-        float y = pager.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 - i * 35, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y, 0));
-        Host.idle(500);
+        swipeLeft(pager, 400, pager.getHeight() / 2f, 35);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, pager.getScrollX());
 
