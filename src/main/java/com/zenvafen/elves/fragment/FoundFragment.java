@@ -58,7 +58,6 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         return fragment;
     }
 
-    private int mPageNo = 1;
     private int mRecommendIndex = 0;
     private FullFrameLayout mFullFrameLayout;
 
@@ -83,10 +82,10 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
             // viewport height. For example, 2400 px of content in a 1600 px viewport hits bottom
             // at scrollY 800.
             if (scrollY == measuredHeight - measuredHeight1) {
-                // Each bottom hit advances the page and asks only the fragment of the selected
-                // tag, mRecommendIndex, for it.
-                ++mPageNo;
-                ((HomeVoiceFragment) mFragments.get(mRecommendIndex)).requestData(mPageNo);
+                // Each bottom hit asks only the fragment of the selected tag, mRecommendIndex, for
+                // the page after the last one that tag asked for; each tag keeps its own page.
+                HomeVoiceFragment mShown = (HomeVoiceFragment) mFragments.get(mRecommendIndex);
+                mShown.requestData(mShown.mPageNo + 1);
             }
         });
         return mContentView;
@@ -145,7 +144,6 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         // same indicator as a manual pull.
         mSrlRefresh.post(() -> {
             mSrlRefresh.setRefreshing(true);
-            mPageNo = 1;
             requestData();
         });
     }
@@ -374,9 +372,8 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
      * 刷新监听
      */
     SwipeRefreshLayout.OnRefreshListener refreshListener = () -> {
-        // A refresh restarts paging at 1 and resizes only the list fragment that is currently
-        // visible.
-        mPageNo = 1;
+        // A refresh resizes only the list fragment that is currently visible; the tag answer
+        // rebuilds every list, and each starts again at page 1.
         for (Fragment mFragment : mFragments) {
             HomeVoiceFragment mIndexFragment = (HomeVoiceFragment) mFragment;
             if (mFragment.isVisible()) {

@@ -48,6 +48,8 @@ public class HomeVoiceFragment extends BaseFragment {
     private VoiceTypeInfo mTypeInfo;
     private int mRcvViewHeight = 0;
     private CommonListener.IOnRecommendCallBack mRecommendListener;
+    //最近请求的页
+    int mPageNo;
 
     /**
      * Both values live only in fields and the arguments Bundle stays empty, so a fragment the
@@ -194,6 +196,7 @@ public class HomeVoiceFragment extends BaseFragment {
 
     //请求数据
     public void requestData(final int page) {
+        mPageNo = page;
         // pageSize 15 must match the "< 15" check below. A page of 15 keeps load-more open; a page
         // of 9 ends it.
         Map<String, Object> params = new HashMap<>();

@@ -98,6 +98,12 @@ public class HomeFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
+    private static void toBottom(NestedScrollView scroll) {
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        assertTrue(scroll.getScrollY() > 0);
+        Host.idle(100);
+    }
+
     @Test
     public void discoverFeed() throws Exception {
         Activity home = openHome(15);
@@ -134,17 +140,10 @@ public class HomeFragmentTest {
             if (i < 3) assertEquals(7 + i, next.getIntExtra("type", 0));
         }
 
-        //滚到底部加载所选标签的下一页，底部栏显示没有更多
+        //标签：切换到“最新”（只有一页），滚到底部
         NestedScrollView scroll = home.findViewById(R.id.svFmFound_content);
         RecyclerView hot = shownList(home);
         assertEquals(16, hot.getAdapter().getItemCount());
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        assertTrue(Host.await(() -> hot.getAdapter().getItemCount() == 18));
-        Host.idle(100);
-        assertEquals(View.VISIBLE, footer(hot, R.id.load_more_load_end_view).getVisibility());
-
-        //标签：回到顶部，切换到“最新”
-        scroll.scrollTo(0, 0);
         RecyclerView tags = home.findViewById(R.id.rcvFmFound_type);
         tags.getChildAt(1).performClick();
         assertTrue(Host.await(() -> shownList(home).getChildCount() >= 3));
@@ -152,6 +151,19 @@ public class HomeFragmentTest {
         assertEquals("有新消息", name(latest, 0));
         assertEquals(View.VISIBLE, tags.getChildAt(1).findViewById(R.id.ivItemHomeType_flag).getVisibility());
         assertEquals(View.INVISIBLE, tags.getChildAt(0).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+        toBottom(scroll);
+
+        //回到“热门”滚到底部：加载热门自己的下一页，底部栏显示没有更多
+        scroll.scrollTo(0, 0);
+        tags.getChildAt(0).performClick();
+        Host.idle(100);
+        toBottom(scroll);
+        assertTrue(Host.await(() -> hot.getAdapter().getItemCount() == 18));
+        Host.idle(100);
+        assertEquals(View.VISIBLE, footer(hot, R.id.load_more_load_end_view).getVisibility());
+        scroll.scrollTo(0, 0);
+        tags.getChildAt(1).performClick();
+        Host.idle(100);
 
         //下拉刷新：重建各标签列表，仍选中“最新”
         SwipeRefreshLayout refresh = home.findViewById(R.id.srlFmFound_refresh);
