@@ -54,7 +54,9 @@ public class StandInServer {
     private final JsonObject mSeed;
     private final List<JsonObject> mVoices = new ArrayList<>();
     private final Map<Long, Set<String>> mVoiceIn = new HashMap<>();
-    private final Map<String, User> mUsers = new HashMap<>(), mTokens = new HashMap<>();
+    private final Map<String, User> mUsers = new HashMap<>();
+    // 按 token 找账号；测试的 PaidAccounts 经包内访问读它
+    final Map<String, User> mTokens = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final List<String[]> mFeedback = new ArrayList<>();
     private final List<JsonObject> mOrders = new ArrayList<>();
@@ -98,18 +100,6 @@ public class StandInServer {
 
     public void stop() {
         mServer.stop(0);
-    }
-
-    /** Test-only: membership is never granted over HTTP. */
-    public synchronized void setMember(String token, boolean member) {
-        User u = mTokens.get(token);
-        u.member = member;
-        u.endDate = member ? java.time.LocalDate.now().plusYears(1).toString() : "";
-    }
-
-    /** Test-only: balance is never added over HTTP. */
-    public synchronized void setBalance(String token, int balance) {
-        mTokens.get(token).balance = balance;
     }
 
     /** Test-only: a newer version is never published over HTTP. */

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import host.Host;
+import server.PaidAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public final class UserSteps {
 
     /** 账号（测试里临时设为会员）把这些语音收入「我的提示音」 */
     public static void own(String token, long... ids) {
-        Host.server().setMember(token, true);
+        PaidAccounts.setMember(Host.server(), token, true);
         CommonData.sUserToken = token;
         // 逐个收入，保持顺序
         for (long id : ids) {
@@ -91,7 +92,7 @@ public final class UserSteps {
                     });
             assertTrue(Host.await(() -> done[0]));
         }
-        Host.server().setMember(token, false);
+        PaidAccounts.setMember(Host.server(), token, false);
     }
 
     /** 首页点「我的」，再点某一行提示音（rowId 如 R.id.rlFmUser_charge），返回打开的「我的提示音」页 */

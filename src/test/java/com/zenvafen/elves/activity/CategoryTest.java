@@ -97,6 +97,8 @@ public class CategoryTest {
         //更多：标签窗口选择“萌宠”
         home.findViewById(R.id.tvFmFound_more).performClick();
         Activity more = Host.follow(home);
+        //标签由 /getLabelByType 的回答生成
+        assertTrue(Host.await(() -> !tabs(more, R.id.stActSocial_title).isEmpty()));
         assertEquals("搞笑,萌宠", tabs(more, R.id.stActSocial_title));
         assertTrue(Host.await(() -> shownList(more, R.id.vpActSocial_data) != null
                 && shownList(more, R.id.vpActSocial_data).getAdapter().getItemCount() == 16));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import server.PaidAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,7 @@ public class VipActivityTest {
     public void memberStateAndPricesNotLoaded() {
         HomeActivity home = MineTab.open();
         MineTab.login(home);
-        Host.server().setMember(CommonData.sUserToken, true);
+        PaidAccounts.setMember(Host.server(), CommonData.sUserToken, true);
         MineTab.refresh(home);
         home.findViewById(R.id.llFmUser_vip).performClick();
         Intent toVip = shadowOf(home).getNextStartedActivity();

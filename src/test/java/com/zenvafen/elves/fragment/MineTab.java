@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.HomeActivity;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 
 import host.Host;
+import server.PaidAccounts;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 测试用：像用户一样从启动页走到“我的”页，并经 QQ 登录拿到 token */
@@ -37,7 +40,11 @@ public final class MineTab {
         CommonData.sUserToken = "";
         new PreferencesUtil(RuntimeEnvironment.getApplication()).putBooleanValue("isFirst", false);
         Activity splash = Host.launch();
-        for (int i = 0; i < 20 && shadowOf(splash).peekNextStartedActivity() == null; i++) Host.idle(500);
+        // 版本请求回来后再等 2 秒
+        assertTrue(Host.await(() -> {
+            Host.idle(500);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        }));
         HomeActivity home = (HomeActivity) Host.follow(splash);
         home.findViewById(R.id.rbActHome_user).performClick();
         Host.idle(300);
@@ -51,10 +58,12 @@ public final class MineTab {
         return null;
     }
 
-    /** 下拉刷新 */
+    /** 下拉刷新，等到用户信息的回答（成功或失败）收起圆圈 */
     public static void refresh(HomeActivity home) {
+        SwipeRefreshLayout spinner = home.findViewById(R.id.srlFmUser_refresh);
+        spinner.setRefreshing(true);
         fragment(home).refreshListener.onRefresh();
-        Host.idle(1000);
+        assertTrue(Host.await(() -> !spinner.isRefreshing()));
     }
 
     /** 手机上装了微信（签名与 SDK 核对的一致） */
@@ -86,13 +95,13 @@ public final class MineTab {
         login.findViewById(R.id.tvActLogin_qq).performClick();
         Intent toAuth = shadowOf(login).peekNextStartedActivity();
         reply(login, toAuth, Host.follow(login));
-        Host.await(login::isFinishing);
+        assertTrue(Host.await(login::isFinishing));
         //同一个本地 QQ 账号跨测试共用：每次登录都从非会员、无金币开始
-        Host.server().setMember(CommonData.sUserToken, false);
-        Host.server().setBalance(CommonData.sUserToken, 0);
+        PaidAccounts.setMember(Host.server(), CommonData.sUserToken, false);
+        PaidAccounts.setBalance(Host.server(), CommonData.sUserToken, 0);
         reply(home, toLogin, login);
         TextView name = home.findViewById(R.id.tvFmUser_name);
-        Host.await(() -> !"未登录哦~".contentEquals(name.getText()));
+        assertTrue(Host.await(() -> !"未登录哦~".contentEquals(name.getText())));
         return login;
     }
 }

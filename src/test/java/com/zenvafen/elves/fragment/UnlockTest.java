@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import server.PaidAccounts;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -92,10 +93,10 @@ public class UnlockTest {
         assertTrue(awaitVipDialogWithGold());
 
         //成为会员、金币足够后解锁成功，打开设置窗口
-        mServer.setMember(token, true);
+        PaidAccounts.setMember(mServer, token, true);
         clickSetting(home, 1);
         assertEquals("早安少女", awaitSettingWindow());
-        mServer.setBalance(token, 10);
+        PaidAccounts.setBalance(mServer, token, 10);
         clickSetting(home, 2);
         assertEquals("金币到账", awaitSettingWindow());
     }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import server.PaidAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -55,8 +56,8 @@ public class UserCenterFragmentTest {
         assertNotEquals("未登录哦~", text(R.id.tvFmUser_name));
         assertEquals("开通会员", text(R.id.tvFmUser_vipend));
 
-        Host.server().setMember(CommonData.sUserToken, true);
-        Host.server().setBalance(CommonData.sUserToken, 120);
+        PaidAccounts.setMember(Host.server(), CommonData.sUserToken, true);
+        PaidAccounts.setBalance(Host.server(), CommonData.sUserToken, 120);
         refresh();
         assertEquals("查看会员", text(R.id.tvFmUser_vipend));
         assertEquals("享受豪华VIP专属特权", text(R.id.tvFmUser_vipremark));

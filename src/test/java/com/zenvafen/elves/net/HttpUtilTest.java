@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import server.PaidAccounts;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -114,8 +115,8 @@ public class HttpUtilTest {
         String token = login("openid-buy");
         assertEquals("#4002", buy(2)); //会员语音
         assertEquals("#4003", buy(3)); //金币语音，10金币
-        sServer.setMember(token, true);
-        sServer.setBalance(token, 10);
+        PaidAccounts.setMember(sServer, token, true);
+        PaidAccounts.setBalance(sServer, token, 10);
         assertEquals("", buy(2));
         assertEquals("", buy(3));
         assertEquals(0, new Gson().fromJson(post("/user/getUserByToken", null), UserInfo.class).balance);

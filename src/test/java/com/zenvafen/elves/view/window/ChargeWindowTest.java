@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
+import server.PaidAccounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,7 +172,7 @@ public class ChargeWindowTest {
         assertNull(VoiceStoreUtil.getChargeVoice(mApp));
 
         // 金币够：扣费后设好
-        Host.server().setBalance(token, 10);
+        PaidAccounts.setBalance(Host.server(), token, 10);
         window = openPair(1);
         tap(window, R.id.tvWindowCharge_setting);
         ChargeWindow shown = window;
