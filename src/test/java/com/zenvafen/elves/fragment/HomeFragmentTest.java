@@ -109,6 +109,7 @@ public class HomeFragmentTest {
         Activity home = openHome(15);
         //轮播图
         ViewPager banners = home.findViewById(R.id.vpFmFound_project);
+        assertTrue(Host.await(() -> banners.getChildCount() > 0 && banners.getChildAt(0).getWidth() > 0));
         View shown = null;
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (banners.getChildAt(i).getLeft() == banners.getScrollX()) shown = banners.getChildAt(i);
@@ -121,7 +122,9 @@ public class HomeFragmentTest {
         assertEquals(Arrays.asList("叮咚", "早安少女"), UserSteps.texts(bannerList, R.id.tvItemVoice_name));
 
         //专题：显示前三个语音名，点击进入专题列表
-        View special = ((ViewGroup) home.findViewById(R.id.llFmFound_classification)).getChildAt(0);
+        ViewGroup specials = home.findViewById(R.id.llFmFound_classification);
+        assertTrue(Host.await(() -> specials.getChildCount() > 0));
+        View special = specials.getChildAt(0);
         assertEquals("实用提示", text(special, R.id.tvItemClass_title).getText().toString());
         assertEquals("金币到账", text(special, R.id.tvItemClass_voice2).getText().toString());
         Activity specialPage = click(home, special);
