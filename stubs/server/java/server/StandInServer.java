@@ -55,7 +55,7 @@ public class StandInServer {
     private final List<JsonObject> mVoices = new ArrayList<>();
     private final Map<Long, Set<String>> mVoiceIn = new HashMap<>();
     private final Map<String, User> mUsers = new HashMap<>();
-    // 按 token 找账号；测试的 PaidAccounts 经包内访问读它
+    // Accounts by token; the tests' PaidAccounts reaches them through package access.
     final Map<String, User> mTokens = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final List<String[]> mFeedback = new ArrayList<>();

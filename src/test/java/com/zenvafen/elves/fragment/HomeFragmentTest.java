@@ -98,6 +98,7 @@ public class HomeFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
+    //滚到底部（内容须比视口高）
     private static void toBottom(NestedScrollView scroll) {
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         assertTrue(scroll.getScrollY() > 0);
@@ -164,6 +165,7 @@ public class HomeFragmentTest {
         assertTrue(Host.await(() -> hot.getAdapter().getItemCount() == 18));
         Host.idle(100);
         assertEquals(View.VISIBLE, footer(hot, R.id.load_more_load_end_view).getVisibility());
+        //再选“最新”，刷新后应仍选中它
         scroll.scrollTo(0, 0);
         tags.getChildAt(1).performClick();
         Host.idle(100);
