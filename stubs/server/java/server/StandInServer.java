@@ -51,7 +51,8 @@ public class StandInServer {
 
     private final HttpServer mServer;
     private final File mDir;
-    private final JsonObject mSeed;
+    // Seed data; the tests' SeedData reaches it through package access.
+    final JsonObject mSeed;
     private final List<JsonObject> mVoices = new ArrayList<>();
     private final Map<Long, Set<String>> mVoiceIn = new HashMap<>();
     private final Map<String, User> mUsers = new HashMap<>();

@@ -106,9 +106,10 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // The dismissal is posted, so it runs after this method returns; dismissProgressDialog
-        // catches any failure at that point.
-        dismissProgressDialog();
+        // Dismissed here and now: a posted dismissal would run after the window is gone.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
         MyApplication.getInstance().getActivityList().remove(this);
     }
@@ -203,16 +204,20 @@ public class BaseActivity extends FragmentActivity {
 
     /**
      * Shows the fragment at currentIndex and hides every other added fragment in one transaction.
-     * An index outside the list shows nothing and hides all added fragments.
+     * An index outside the list shows nothing and hides all added fragments. Each fragment is
+     * added under its index as tag; when the system has restored one under that tag, it takes the
+     * place of the new one in mFragments.
      */
     public void loadFragment(int currentIndex, int containerViewId) {
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction ft = fManager.beginTransaction();
         for (int index = 0; index < mFragments.size(); index++) {
+            Fragment restored = fManager.findFragmentByTag("fragment" + index);
+            if (restored != null) mFragments.set(index, restored);
             Fragment fragment = mFragments.get(index);
             if (index == currentIndex) {
                 if (!fragment.isAdded()) {
-                    ft.add(containerViewId, fragment);
+                    ft.add(containerViewId, fragment, "fragment" + index);
                 }
                 ft.show(fragment);
             } else {

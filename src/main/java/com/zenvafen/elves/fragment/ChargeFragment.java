@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +31,16 @@ public class ChargeFragment extends BaseFragment {
 
     public static ChargeFragment newInstance(int type) {
         ChargeFragment voiceFragment = new ChargeFragment();
-        // The type is kept only in this field, not in the arguments Bundle.
-        voiceFragment.mDataType = type;
+        // The type goes in the arguments, so a fragment the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        voiceFragment.setArguments(args);
         return voiceFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDataType = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.fm_charge, container, false);
         iniRecyclerView(view);
         // Must come after iniRecyclerView, which creates mVoiceAdapter.
@@ -82,6 +86,10 @@ public class ChargeFragment extends BaseFragment {
     }
 
     private void initialFragment() {
+        // Children the system restored are removed, so they don't lie under the new ones.
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
         // Children are added in the same order as mTypeList, so a tapped position is also the
         // child index passed to loadFragment.
         for (VoiceTypeInfo info : mTypeList) {

@@ -101,23 +101,30 @@ public class CollectionFragment extends BaseFragment {
                 }
                 List<CollectionInfo> list = new Gson().fromJson(response, new TypeToken<List<CollectionInfo>>() {
                 }.getType());
-                // A null or empty page returns before the adapter is notified and leaves the
-                // load-more setting unchanged.
-                if (list == null || list.isEmpty()) return;
+                // A null or empty page shows the list as it now is and ends load-more.
+                if (list == null || list.isEmpty()) {
+                    mCollectionAdapter.notifyDataSetChanged();
+                    mCollectionAdapter.loadMoreEnd();
+                    return;
+                }
                 mCollectionList.addAll(list);
                 mCollectionAdapter.notifyDataSetChanged();
                 // A short page is taken as the last one. With 15, 15 and then 7 items, loading
-                // stops after the third page.
+                // stops after the third page; a full page ends this load and lets the next start.
                 if (list.size() < 15) {
                     mCollectionAdapter.setEnableLoadMore(false);
                 } else {
                     mCollectionAdapter.setEnableLoadMore(true);
+                    mCollectionAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onResponseFailed(int resultCode) {
-                // A failure only stops the spinner; mPageNo keeps the value it was advanced to.
+                // The spinner stops and the footer shows the failure, so the user can retry; the
+                // page goes back one, so the retry asks for the failed page again.
+                if (mPageNo > 0) mPageNo--;
+                mCollectionAdapter.loadMoreFail();
                 mSrlRefresh.setRefreshing(false);
             }
         });

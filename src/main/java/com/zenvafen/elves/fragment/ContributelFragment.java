@@ -31,14 +31,15 @@ public class ContributelFragment extends BaseFragment {
     public static ContributelFragment newInstance(String type) {
         ContributelFragment voiceFragment = new ContributelFragment();
         Bundle args = new Bundle();
+        // The type goes in the arguments, so a fragment the system recreates still has it.
+        args.putString("type", type);
         voiceFragment.setArguments(args);
-        // The type is kept only in this field, not in the arguments Bundle.
-        voiceFragment.mDataType = type;
         return voiceFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDataType = getArguments().getString("type");
         View view = inflater.inflate(R.layout.fm_voice_local, container, false);
         TextView tvMenu = view.findViewById(R.id.tvFmVoiceLocal_menu);
         View llParent = view.findViewById(R.id.llFmVoiceLocal_parent);

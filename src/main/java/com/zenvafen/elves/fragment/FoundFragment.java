@@ -120,9 +120,10 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
      * 添加fragment
      */
     private void addFragmemt() {
-        // Each old child fragment is removed in its own transaction. commitAllowingStateLoss
-        // avoids the exception a plain commit throws after state is saved.
-        for (Fragment mFragment : mFragments) {
+        // Each old child fragment, and any the system restored, is removed in its own
+        // transaction. commitAllowingStateLoss avoids the exception a plain commit throws after
+        // state is saved.
+        for (Fragment mFragment : getChildFragmentManager().getFragments()) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(mFragment);
             ft.commitAllowingStateLoss();
@@ -228,7 +229,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 }.getType());
                 if (mList != null && !mList.isEmpty()) {
                     // Marks the previously chosen tab in the new list, so the selection survives a
-                    // pull-to-refresh.
+                    // pull-to-refresh; when the new list is too short for it, the first tab is
+                    // chosen.
+                    if (mRecommendIndex >= mList.size()) mRecommendIndex = 0;
                     mList.get(mRecommendIndex).isSelected = true;
                     mVoiceTypeList.clear();
                     mVoiceTypeList.addAll(mList);

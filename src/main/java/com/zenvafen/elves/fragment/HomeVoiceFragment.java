@@ -52,13 +52,13 @@ public class HomeVoiceFragment extends BaseFragment {
     int mPageNo;
 
     /**
-     * Both values live only in fields and the arguments Bundle stays empty, so a fragment the
-     * system recreates starts with them null.
+     * The tag goes in the arguments, so a fragment the system recreates still has it; the listener
+     * lives only in its field and is null in a recreated fragment.
      */
     public static HomeVoiceFragment newInstance(VoiceTypeInfo mTypeInfo, CommonListener.IOnRecommendCallBack mRecommendListener) {
         HomeVoiceFragment fragment = new HomeVoiceFragment();
         Bundle bundle = new Bundle();
-        fragment.mTypeInfo = mTypeInfo;
+        bundle.putSerializable("typeInfo", mTypeInfo);
         fragment.mRecommendListener = mRecommendListener;
         fragment.setArguments(bundle);
         return fragment;
@@ -66,6 +66,7 @@ public class HomeVoiceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mTypeInfo = (VoiceTypeInfo) getArguments().getSerializable("typeInfo");
         View view = inflater.inflate(R.layout.fm_voice_home, container, false);
         mMediaUtil = new MediaUtil();
         mVoiceList = new ArrayList<>();

@@ -54,16 +54,16 @@ public class VoiceFragment extends BaseFragment {
     private String mLabelName;
 
     /**
-     * Page type, label name and label id are kept only in fields of this instance; the arguments
-     * bundle is left empty.
+     * Page type, label name and label id go in the arguments, so a fragment the system recreates
+     * still has them.
      */
     public static VoiceFragment newInstance(int pageType, String title, int id) {
         VoiceFragment fragment = new VoiceFragment();
         Bundle bundle = new Bundle();
+        bundle.putInt("pageType", pageType);
+        bundle.putString("labelName", title);
+        bundle.putInt("labelId", id);
         fragment.setArguments(bundle);
-        fragment.mPageType = pageType;
-        fragment.mLabelName = title;
-        fragment.mLabelId = id;
         return fragment;
     }
 
@@ -77,6 +77,9 @@ public class VoiceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPageType = getArguments().getInt("pageType");
+        mLabelName = getArguments().getString("labelName");
+        mLabelId = getArguments().getInt("labelId");
         View view = inflater.inflate(R.layout.fm_voice,container,false);
         view.findViewById(R.id.llFmVoice_bottom).setVisibility(View.GONE);
         mMediaUtil = new MediaUtil();

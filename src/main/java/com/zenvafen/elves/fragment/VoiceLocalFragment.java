@@ -1,6 +1,7 @@
 package com.zenvafen.elves.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -57,18 +58,19 @@ public class VoiceLocalFragment extends BaseFragment {
 
 
     /**
-     * The type is kept only in the field. The arguments bundle stays empty.
+     * The type goes in the arguments, so a fragment the system recreates still has it.
      */
     public static VoiceLocalFragment newInstance(String voiceType){
         VoiceLocalFragment voiceLocalFragment = new VoiceLocalFragment();
         Bundle args = new Bundle();
+        args.putString("type", voiceType);
         voiceLocalFragment.setArguments(args);
-        voiceLocalFragment.mDataType = voiceType;
         return voiceLocalFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDataType = getArguments().getString("type");
         mParentView = inflater.inflate(R.layout.fm_voice_local, container,false);
         mMediaUtil = new MediaUtil();
         iniBottomButton(mParentView);
@@ -161,14 +163,16 @@ public class VoiceLocalFragment extends BaseFragment {
         // The output directory is the default file path with "muxerdata" appended.
         final String savePath = StorageUtil.getDefaultFilePath()+"muxerdata";
         // Extraction runs off the main thread. Both callbacks switch back to the UI thread because
-        // they touch the dialog, the list and the adapter.
+        // they touch the dialog, the list and the adapter; the activity is taken now, as the user
+        // may have left by the time extraction ends.
+        final Activity activity = getActivity();
         new Thread(){
             @Override
             public void run() {
                 VedioUtil.muxerdata(videoPath, savePath, fileName, new CommonListener.IOnVedioExtractListener() {
                     @Override
                     public void onVedioComplete() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
@@ -180,7 +184,7 @@ public class VoiceLocalFragment extends BaseFragment {
 
                     @Override
                     public void onVedioFailed() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();

@@ -60,18 +60,21 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
     private MediaUtil mMediaUtil;
 
     public static VoiceMineFragment newInstance(int pageType, String dataType) {
-        // pageType and dataType live only in fields. The Bundle carries no values.
+        // pageType and dataType go in the arguments, so a fragment the system recreates still has
+        // them.
         VoiceMineFragment fragment = new VoiceMineFragment();
         Bundle bundle = new Bundle();
+        bundle.putInt("pageType", pageType);
+        bundle.putString("dataType", dataType);
         fragment.setArguments(bundle);
-        fragment.mPageType = pageType;
-        fragment.mDataType = dataType;
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mPageType = getArguments().getInt("pageType");
+        mDataType = getArguments().getString("dataType");
         View contentView = inflater.inflate(R.layout.fm_voice, container, false);
         mSrlRefresh = contentView.findViewById(R.id.srlFmVoice_refresh);
 
@@ -189,10 +192,10 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
             // Keep mIsSelectAll in step with the rows, so the next select-all tap toggles from the
             // real state.
             mIsSelectAll = true;
-            right = getDrawable(R.drawable.voice_add_on);
+            right = getDrawable(R.drawable.voice_mine_select);
         } else {
             mIsSelectAll = false;
-            right = getDrawable(R.drawable.voice_add_off);
+            right = getDrawable(R.drawable.voice_mine_unselect);
         }
         mTvSelectAll.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
     }
@@ -426,8 +429,10 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
 
     private void hideEditButton() {
         // The cast requires the fragment to be hosted by VoiceMineActivity. The edit button is
-        // hidden whenever the list is empty.
+        // hidden whenever the list is empty; an answer that comes after the screen is gone has no
+        // button to update.
         VoiceMineActivity activity = (VoiceMineActivity) getActivity();
+        if (activity == null) return;
         if (mVoiceList == null || mVoiceList.isEmpty()) {
             activity.hideEditButton(true);
         } else {

@@ -37,19 +37,20 @@ public class VoiceSocialFragment extends BaseFragment{
     private List<MultiItemEntity> mVoiceList;
 
     /**
-     * dateType is kept only in the mDataType field. The arguments bundle stays empty.
+     * dateType goes in the arguments, so a fragment the system recreates still has it.
      */
     public static VoiceSocialFragment newInstance(String dateType) {
         VoiceSocialFragment fragment = new VoiceSocialFragment();
         Bundle args = new Bundle();
+        args.putString("dataType", dateType);
         fragment.setArguments(args);
-        fragment.mDataType=dateType;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mDataType = getArguments().getString("dataType");
         View view=inflater.inflate(R.layout.fm_voice_social,container,false);
         SwipeRefreshLayout mRefreshLayout = view.findViewById(R.id.srlFmVoiceSocial_refresh);
         mRefreshLayout.setColorSchemeResources(R.color.theme_bg);

@@ -59,18 +59,19 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * The data type is kept in a field, and the arguments bundle is left empty.
+     * The data type goes in the arguments, so a fragment the system recreates still has it.
      */
     public static VoiceSocialMineFragment newInstance(String dataType) {
         VoiceSocialMineFragment fragment = new VoiceSocialMineFragment();
         fragment.setArguments(new Bundle());
-        fragment.mDataType = dataType;
+        fragment.getArguments().putString("dataType", dataType);
         return fragment;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDataType = getArguments().getString("dataType");
         View view = inflater.inflate(R.layout.fm_voice_social, container, false);
         mSrlRefresh = view.findViewById(R.id.srlFmVoiceSocial_refresh);
         mLlBottom = view.findViewById(R.id.llFmVoiceSocial_down);
@@ -83,6 +84,13 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
         view.findViewById(R.id.tvFmVoiceSocial_download).setOnClickListener(this);
         view.findViewById(R.id.tvFmVoiceSocial_other).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the player so playback does not go on after the fragment is destroyed.
+        mMediaUtil.releaseMedia();
+        super.onDestroy();
     }
 
     /**
@@ -242,8 +250,10 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
      * 如果列表为空，则隐藏编辑按钮
      */
     private void hideEditButton() {
-        // The host activity must be a VoiceMineActivity, or this cast throws.
+        // The host activity must be a VoiceMineActivity, or this cast throws. An answer that comes
+        // after the screen is gone has no button to update.
         VoiceMineActivity activity = ((VoiceMineActivity) getActivity());
+        if (activity == null) return;
         if (mVoiceList == null || mVoiceList.isEmpty()) {
             activity.hideEditButton(true);
         } else {
@@ -406,7 +416,8 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
             } else if (view.getId() == R.id.tvItemSettingSocial_ok) {
                 // The confirm button sits in a body row, which always follows its header, so the
                 // loop walks backwards from the tapped row to find the owning VoiceMineInfo. It
-                // handles only the first header whose choice can be applied, then returns.
+                // handles only the first header whose choice can be applied, then returns; a
+                // specific choice with no contacts stops there too.
                 for (int i = position; i >= 0; i--) {
                     if (mVoiceList.get(i) instanceof VoiceMineInfo) {
                         VoiceMineInfo data = (VoiceMineInfo) mVoiceList.get(i);
@@ -428,7 +439,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                         } else if (bodyInfo.isSpecificSelected) {
                             if (bodyInfo.nameList == null || bodyInfo.nameList.isEmpty()) {
                                 showToast("联系人未添加成功，请重新添加");
-                                continue;
+                                return;
                             }
                             bodyInfo.isSpecificSelected = false;
                             // The "specific contacts" choice stores one entry per chosen name, all

@@ -2,20 +2,25 @@ package com.zenvafen.elves.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.UserSteps;
+import com.zenvafen.elves.fragment.ChargeFragment;
 import com.zenvafen.elves.util.VoiceStoreUtil;
 import com.zenvafen.elves.view.window.SettingWindow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
@@ -81,6 +86,25 @@ public class ChargeActivityTest {
         set(charge, "再见");
         assertEquals("通知权限", text(result(charge), R.id.tvActSettingResult_permissions));
         assertEquals(url("voice2.wav"), VoiceStoreUtil.getUnchargeVoice(charge).remotePath);
+    }
+
+    //系统重建页面后（如旋转屏幕）：各标签页仍按自己的类型列出语音，每页只有一个列表
+    @Test
+    public void chargePagesRecreatedBySystem() {
+        ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class).setup();
+        find(controller.get(), R.id.tvItemVoice_name, "加油");
+        controller.recreate();
+        ChargeActivity charge = controller.get();
+        find(charge, R.id.tvItemVoice_name, "加油");
+        assertTrue(Host.await(() -> {
+            int pages = 0;
+            for (Fragment page : charge.getSupportFragmentManager().getFragments()) {
+                if (!(page instanceof ChargeFragment)) continue;
+                if (((ViewGroup) page.requireView().findViewById(R.id.flFmCharge_data)).getChildCount() != 1) return false;
+                pages++;
+            }
+            return pages >= 2;
+        }));
     }
 
     @Test

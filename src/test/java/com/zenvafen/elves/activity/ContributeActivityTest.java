@@ -17,7 +17,9 @@ import com.zenvafen.elves.util.VoiceStoreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.io.File;
 
 import host.Host;
 
+import static com.zenvafen.elves.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +64,19 @@ public class ContributeActivityTest {
         contribute.findViewById(R.id.tvActContribute_submit).performClick();
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
         assertTrue(contribute.isFinishing());
+    }
+
+    //系统重建页面后（如旋转屏幕），录音页仍列出录音
+    @Test
+    public void listsKeptWhenRecreatedBySystem() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec1.wav");
+        assertTrue(file.createNewFile());
+        VoiceStoreUtil.saveLocalVoice(RuntimeEnvironment.getApplication(), "voice_type_record",
+                new LocalVoiceInfo(1, "我的录音", file.getPath(), 3, 1));
+        ActivityController<ContributeActivity> controller = Robolectric.buildActivity(ContributeActivity.class).setup();
+        find(controller.get(), R.id.tvItemVoiceLocal_name, "我的录音");
+        controller.recreate();
+        find(controller.get(), R.id.tvItemVoiceLocal_name, "我的录音");
     }
 
     private static RecyclerView rows(ViewPager pager, int page) {

@@ -26,8 +26,11 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +40,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
+import server.StandInServer;
 
+import static com.zenvafen.elves.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +66,12 @@ public class VoiceMineActivityTest {
     /** 当前页里的列表 */
     private static RecyclerView list(Activity mine, int id) {
         NoScrollViewPager pager = mine.findViewById(R.id.vpActVoiceMine_data);
-        return ((PagerVoiceMineAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView().findViewById(id);
+        return list(mine, id, pager.getCurrentItem());
+    }
+
+    private static RecyclerView list(Activity mine, int id, int page) {
+        NoScrollViewPager pager = mine.findViewById(R.id.vpActVoiceMine_data);
+        return ((PagerVoiceMineAdapter) pager.getAdapter()).getFragment(page).getView().findViewById(id);
     }
 
     /** 点「我的提示音」标签，等列表载入 count 行 */
@@ -187,6 +197,70 @@ public class VoiceMineActivityTest {
         assertEquals(url("voice1.wav"), VoiceStoreUtil.getQQMsgVoice(mApp, "李四").remotePath);
         assertNull(VoiceStoreUtil.getQQMsgVoice(mApp, ""));
         assertTrue(Host.follow(mine) instanceof SettingResultActivity);
+    }
+
+    @Test
+    public void confirmWithoutAContactLeavesOtherTonesAlone() {
+        String token = UserSteps.login("job17d");
+        UserSteps.own(token, 4, 5);
+        Activity mine = UserSteps.mine(R.id.rlFmUser_qq);
+        RecyclerView rows = myTones(mine, R.id.rcvFmVoiceSocial_data, R.id.tvItemVoiceSocialBody_remind, 2);
+        // 第一首选了全部联系人但没确认；再打开第二首，不加联系人就确认
+        UserSteps.row(rows, 0, R.id.ivItemVoiceSocialBody_menu).performClick();
+        UserSteps.row(rows, 1, R.id.rbItemVoiceSocialEdit_all).performClick();
+        UserSteps.row(rows, 2, R.id.ivItemVoiceSocialBody_menu).performClick();
+        UserSteps.row(rows, 2, R.id.tvItemSettingSocial_ok).performClick();
+        assertEquals("联系人未添加成功，请重新添加", ShadowToast.getTextOfLatestToast());
+        assertNull(VoiceStoreUtil.getPromptVoiceList(mApp, "voice_type_qq_msg"));
+        assertNull(Host.follow(mine));
+    }
+
+    private ActivityController<VoiceMineActivity> open(String dataType) {
+        return Robolectric.buildActivity(VoiceMineActivity.class,
+                new Intent(mApp, VoiceMineActivity.class).putExtra("dataType", dataType)).setup();
+    }
+
+    // 系统重建页面后（如旋转屏幕）：两个标签页仍按原来的类型列出
+    @Test
+    public void myTonesRecreatedBySystem() {
+        String token = UserSteps.login("recreate");
+        UserSteps.own(token, 4);
+        VoiceStoreUtil.saveQQMsgVoice(mApp, tone("", "叮咚", url("voice2.wav")));
+        VoiceStoreUtil.saveChargeVoice(mApp, tone("", "加油", url("voice2.wav")));
+        ActivityController<VoiceMineActivity> qq = open("voice_type_qq_msg");
+        qq.recreate();
+        find(qq.get(), R.id.tvItemVoiceSocial_remind, "通用提示音");
+        find(qq.get(), R.id.tvItemVoiceSocialBody_remind, "喵喵喵");
+        ActivityController<VoiceMineActivity> charge = open("voice_type_charge");
+        charge.recreate();
+        find(charge.get(), R.id.tvItemVoiceMine_name, "加油");
+    }
+
+    // 离开页面：之后才到的回答不再更新页面，正在试听的声音停下
+    @Test
+    public void leavingMyTonesMidwayIsHarmless() {
+        String token = UserSteps.login("leave");
+        UserSteps.own(token, 4, 6);
+        StandInServer server = Host.server();
+        for (String type : new String[]{"voice_type_alarm", "voice_type_qq_msg"}) {
+            ActivityController<VoiceMineActivity> controller;
+            RecyclerView rows;
+            // 锁住服务端替身：请求已发出，回答要等页面关掉之后
+            synchronized (server) {
+                controller = open(type);
+                Host.idle(100);
+                rows = list(controller.get(), type.endsWith("qq_msg") ? R.id.rcvFmVoiceSocial_data : R.id.rcvFmVoice_data, 1);
+                controller.pause().stop().destroy();
+            }
+            assertTrue(type, Host.await(() -> rows.getAdapter().getItemCount() > 0));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<VoiceMineActivity> qq = open("voice_type_qq_msg");
+        RecyclerView rows = myTones(qq.get(), R.id.rcvFmVoiceSocial_data, R.id.tvItemVoiceSocialBody_remind, 1);
+        UserSteps.row(rows, 0, 0).performClick();
+        Host.idle(100);
+        qq.pause().stop().destroy();
+        Host.idle(1500);
     }
 
     @Test

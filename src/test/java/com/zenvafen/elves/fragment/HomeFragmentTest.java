@@ -22,18 +22,33 @@ import com.zenvafen.elves.activity.ChargeActivity;
 import com.zenvafen.elves.activity.CollectionActivity;
 import com.zenvafen.elves.activity.MoreVoiceActivity;
 import com.zenvafen.elves.activity.VoiceActivity;
+import com.zenvafen.elves.activity.HomeActivity;
+import com.zenvafen.elves.adapter.PagerHomeAdapter;
 import com.zenvafen.elves.common.CommonData;
+import com.zenvafen.elves.entity.LocalVoiceInfo;
+import com.zenvafen.elves.util.VoiceStoreUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import host.Host;
+import server.SeedData;
+import server.StandInServer;
+
+import static com.zenvafen.elves.Ui.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +221,115 @@ public class HomeFragmentTest {
         RecyclerView voices = collection.findViewById(R.id.rcvFmVoice_data);
         assertTrue(Host.await(() -> voices.getAdapter().getItemCount() > 3));
         assertEquals(Arrays.asList("叮咚", "早安少女", "金币到账"), UserSteps.texts(voices, R.id.tvItemVoice_name));
+    }
+
+    //首页上的某一页：0 发现，1 合集
+    private static BaseFragment homePage(Activity home, int index) {
+        ViewPager pager = home.findViewById(R.id.vpFmHome_data);
+        return (BaseFragment) ((PagerHomeAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    //容器里显示着的子视图数
+    private static int shown(Activity activity, int id) {
+        ViewGroup group = activity.findViewById(id);
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getVisibility() == View.VISIBLE) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void collectionsPageOnAndRefreshToEmpty() {
+        StandInServer server = Host.server();
+        JsonArray seed = SeedData.collections(server);
+        JsonArray saved = seed.deepCopy();
+        synchronized (server) {
+            for (int id = 3; id <= 33; id++) {
+                JsonObject more = seed.get(0).getAsJsonObject().deepCopy();
+                more.addProperty("id", id);
+                more.addProperty("compilationsName", "合集" + id);
+                seed.add(more);
+            }
+        }
+        try {
+            Activity home = openHome(1);
+            UserSteps.tap(home.findViewById(R.id.tlFmHome_tab), 1);
+            RecyclerView list = home.findViewById(R.id.rcvFmCollection_data);
+            //满页之后还能接着加载：15、30、33
+            for (int count : new int[]{15, 30, 33}) {
+                assertTrue("" + count, Host.await(() -> list.getAdapter().getItemCount() == count));
+                list.scrollToPosition(count - 1);
+                UserSteps.texts(list, R.id.tvItemCollection_title);
+                Host.idle(100);
+            }
+            assertEquals(33, list.getAdapter().getItemCount());
+            //刷新时服务端已没有合集：旧行不再显示
+            synchronized (server) {
+                while (seed.size() > 0) seed.remove(0);
+            }
+            ((CollectionFragment) homePage(home, 1)).refreshListener.onRefresh();
+            assertTrue(Host.await(() -> list.getChildCount() == 0));
+        } finally {
+            synchronized (server) {
+                while (seed.size() > 0) seed.remove(0);
+                seed.addAll(saved);
+            }
+        }
+    }
+
+    @Test
+    public void refreshWithFewerTagsSelectsTheFirst() {
+        StandInServer server = Host.server();
+        JsonArray labels = SeedData.labels(server, 5);
+        Activity home = openHome(15);
+        RecyclerView tags = home.findViewById(R.id.rcvFmFound_type);
+        tags.getChildAt(1).performClick();
+        assertTrue(Host.await(() -> shownList(home).getChildCount() >= 3 && "有新消息".equals(name(shownList(home), 0))));
+        JsonElement latest;
+        synchronized (server) {
+            latest = labels.remove(1);
+        }
+        try {
+            ((FoundFragment) homePage(home, 0)).refreshListener.onRefresh();
+            assertTrue(Host.await(() -> tags.getAdapter().getItemCount() == 1 && tags.getChildCount() == 1
+                    && shownList(home) != null && shownList(home).getChildCount() >= 15));
+            assertEquals(View.VISIBLE, tags.getChildAt(0).findViewById(R.id.ivItemHomeType_flag).getVisibility());
+        } finally {
+            synchronized (server) {
+                labels.add(latest);
+            }
+        }
+    }
+
+    //系统重建页面（如旋转屏幕后）：恢复的各页只留一份，仍显示原来的标签、列表和定制语音
+    @Test
+    public void pagesRecreatedBySystemKeepTheirContent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.wav");
+        assertTrue(file.createNewFile());
+        LocalVoiceInfo voice = new LocalVoiceInfo(0, "录音", file.getPath(), 5, 1);
+        VoiceStoreUtil.saveLocalVoice(RuntimeEnvironment.getApplication(), CommonData.VOICE_CUSTOM_TYPE_RECORD, voice);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(Host.await(() -> shownList(controller.get()) != null && shownList(controller.get()).getChildCount() >= 15));
+        controller.get().findViewById(R.id.rbActHome_custom).performClick();
+        find(controller.get(), R.id.tvItemVoiceLocal_name, "录音");
+        controller.recreate();
+        Activity home = controller.get();
+        assertTrue(Host.await(() -> shownList(home) != null && shownList(home).getChildCount() >= 15
+                && ((ViewGroup) home.findViewById(R.id.flFmFound_recommended)).getChildCount() == 1));
+        assertEquals(1, shown(home, R.id.flActHome_fragmrent));
+        home.findViewById(R.id.rbActHome_custom).performClick();
+        find(home, R.id.tvItemVoiceLocal_name, "录音");
+        assertEquals(1, shown(home, R.id.flActHome_fragmrent));
+
+        //专题页（Banner）
+        ActivityController<BannerActivity> banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra("id", 1).putExtra("type", 2).putExtra("titleName", "每日精选")).setup();
+        banner.recreate();
+        RecyclerView list = banner.get().findViewById(R.id.rcvFmVoice_data);
+        assertTrue(Host.await(() -> list.getAdapter().getItemCount() > 2));
+        assertEquals(Arrays.asList("叮咚", "早安少女"), UserSteps.texts(list, R.id.tvItemVoice_name));
+        assertEquals(1, ((ViewGroup) banner.get().findViewById(R.id.flActBanner_data)).getChildCount());
     }
 
     @Test

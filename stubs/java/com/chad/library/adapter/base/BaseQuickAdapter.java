@@ -94,9 +94,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mAutoLoadMoreSize = Math.max(1, size);
     }
 
+    // 由关闭转为开启时从头开始；已开启时不改变进行中的加载
     public void setEnableLoadMore(boolean enable) {
+        if (enable && !mLoadMoreEnable) mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
         mLoadMoreEnable = enable;
-        if (enable) mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
         notifyDataSetChanged();
     }
 
