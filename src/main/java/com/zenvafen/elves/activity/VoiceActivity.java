@@ -89,6 +89,7 @@ public class VoiceActivity extends BaseActivity {
 
             @Override
             public void onResponseFailed(int errorType) {
+                showToast("加载失败");
             }
 
         });

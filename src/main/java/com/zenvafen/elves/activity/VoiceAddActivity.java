@@ -125,6 +125,8 @@ public class VoiceAddActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             mVoiceAdapter.notifyDataSetChanged();
+            // The rebuilt list starts with nothing selected.
+            updateSelectButton(false);
         }
     };
 

@@ -141,11 +141,13 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
                 tvDuration.setText(intToTime(duration));
 
                 // When the play cursor reaches the end thumb, playback pauses and rewinds to the
-                // start thumb.
+                // start thumb; the player is rewound only once it exists.
                 if (scrollInfo.getIndexPx() == scrollInfo.getEndPx()) {
                     stopPlay();
                     virtualPosition = scrollInfo.getStartTime();
-                    voicePlayer.seekTo(scrollInfo.getStartTime());
+                    if (voicePlayer != null) {
+                        voicePlayer.seekTo(scrollInfo.getStartTime());
+                    }
                 }
             }
 

@@ -6,6 +6,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -112,9 +113,9 @@ public class WebActivity extends BaseActivity {
         //WebView加载页面优先使用缓存加载
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        // setMixedContentMode exists only from API 21.
+        // setMixedContentMode exists only from API 21. An HTTPS page loads no plain-HTTP content.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWvContent.setWebViewClient(webClient);
@@ -182,6 +183,9 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The WebView built in onCreate is taken out of the layout and destroyed with the screen.
+        ((ViewGroup) mWvContent.getParent()).removeView(mWvContent);
+        mWvContent.destroy();
         super.onDestroy();
     }
 }

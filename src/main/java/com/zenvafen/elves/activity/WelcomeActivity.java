@@ -67,6 +67,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         if (mHandler != null) {
             mHandler.removeCallbacks(runnable);
         }
+        // The welcome voice stops with the screen.
+        mMediaUtil.releaseMedia();
     }
 
     private void timer() {

@@ -36,6 +36,10 @@ public class VoiceAdapter extends BaseQuickAdapter<VoiceInfo, BaseViewHolder> {
                     .transform(new FitCenter(), new RoundedCorners(10))
                     .placeholder(R.drawable.voice_default_bg)
                     .into(iv_logo);
+        } else {
+            // A recycled row drops the previous voice's picture.
+            Glide.with(mContext).clear(iv_logo);
+            iv_logo.setImageResource(R.drawable.voice_default_bg);
         }
 
         // For type 10 the setting button still gets its text and background, but no click reaches

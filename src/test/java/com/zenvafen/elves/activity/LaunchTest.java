@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -210,6 +211,8 @@ public class LaunchTest {
             assertEquals(title, ((TextView) web.findViewById(R.id.tvActWeb_title)).getText().toString());
             WebView page = (WebView) ((LinearLayout) web.findViewById(R.id.llActWeb_content)).getChildAt(0);
             assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://"));
+            //HTTPS 页面里不载入明文 HTTP 的内容
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
             web.findViewById(R.id.tvActWeb_back).performClick();
             assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
             assertTrue(web.isFinishing());

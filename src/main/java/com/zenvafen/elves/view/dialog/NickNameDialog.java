@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Selection;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.common.CommonData;
@@ -65,7 +66,7 @@ public class NickNameDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponseFailed(int errorCode) {
-
+                Toast.makeText(getContext(), "昵称修改失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

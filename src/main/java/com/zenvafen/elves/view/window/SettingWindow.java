@@ -325,7 +325,8 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
      */
     private void downloadVoice(final String type, final VoiceBaseInfo voiceInfo) {
         // Called with mVoiceInfo itself, so after the path is written back, voiceInfo.audioPath
-        // reads the downloaded file. If the download fails, nothing is set or stored.
+        // reads the downloaded file. If the download fails, nothing is set or stored, and a toast
+        // says so.
         VoiceStoreUtil.downloadVoice(mContext, voiceInfo, new CommonListener.IOnVoiceDowanloadListener() {
             @Override
             public void onDownloadSuccess(String path) {
@@ -343,6 +344,7 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
 
             @Override
             public void onDownloadFailed() {
+                showToast("下载失败");
             }
         });
     }
