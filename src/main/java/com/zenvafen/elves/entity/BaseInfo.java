@@ -12,8 +12,11 @@ public class BaseInfo implements Serializable, Comparable<BaseInfo> {
      */
     public int baseId;
 
+    /**
+     * Orders by baseId, smallest first.
+     */
     @Override
     public int compareTo(BaseInfo baseInfo) {
-        return baseInfo.baseId;
+        return Integer.compare(baseId, baseInfo.baseId);
     }
 }

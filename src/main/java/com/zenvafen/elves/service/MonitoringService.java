@@ -82,11 +82,13 @@ public class MonitoringService extends NotificationListenerService {
         try {
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
         } catch (Exception e) {
-
+            // A player still preparing can't stop; it is released all the same.
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -214,7 +216,8 @@ public class MonitoringService extends NotificationListenerService {
             }
             if (!TextUtils.isEmpty(voiceInfo.remotePath)) {
                 String suffix = "";
-                if (voiceInfo.remotePath.contains(".")) {
+                // The suffix comes from the last path segment only, never from the host.
+                if (voiceInfo.remotePath.lastIndexOf(".") > voiceInfo.remotePath.lastIndexOf("/")) {
                     suffix = voiceInfo.remotePath.substring(voiceInfo.remotePath.lastIndexOf("."));
                 }
                 String localPath = StorageUtil.getDefaultFilePath() + "remote";

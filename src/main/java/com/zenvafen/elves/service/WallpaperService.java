@@ -134,27 +134,28 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             super.onSurfaceCreated(holder);
             // The holder is kept so the wallpaper can be redrawn on size and visibility changes.
             this.holder = holder;
-            setWallpaper();
+            new Thread(this::setWallpaper).start();
         }
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             Log.e(TAG, "onSurfaceChanged");
             this.holder = holder;
-            setWallpaper();
+            new Thread(this::setWallpaper).start();
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             Log.e(TAG, "onVisibilityChanged");
             if (visible) {
-                setWallpaper();
+                new Thread(this::setWallpaper).start();
             }
         }
 
         /**
-         * Reloads the image from the preference, possibly over the network, on every call and on
-         * the calling thread. Does nothing when there is no holder or no canvas.
+         * Reloads the image from the preference, possibly over the network, on every call. The
+         * engine's callbacks run on the main thread, so they call this on a thread of their own.
+         * Does nothing when there is no holder or no canvas.
          */
         private void setWallpaper() {
             if (holder != null) {
@@ -221,13 +222,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 // size is then used.
                 int len = ((HttpURLConnection) conn).getContentLength();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                // 长度未知时(-1)使用默认缓冲区
-                BufferedInputStream bis = len > 0 ? new BufferedInputStream(is, len) : new BufferedInputStream(is);
-                bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
-
-                bis.close();
-                is.close();
+                // 长度未知时(-1)使用默认缓冲区；出错时流也会关闭
+                try (InputStream is = conn.getInputStream();
+                     BufferedInputStream bis = len > 0 ? new BufferedInputStream(is, len) : new BufferedInputStream(is)) {
+                    bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
+                }
             } else {
                 bmp = createBitmap(s);
             }
@@ -249,13 +248,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             URLConnection conn = url.openConnection();
             int len = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
-            InputStream is = conn.getInputStream();
-            // 长度未知时(-1)使用默认缓冲区
-            BufferedInputStream bis = len > 0 ? new BufferedInputStream(is, len) : new BufferedInputStream(is);
-            bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
-
-            bis.close();
-            is.close();
+            // 长度未知时(-1)使用默认缓冲区；出错时流也会关闭
+            try (InputStream is = conn.getInputStream();
+                 BufferedInputStream bis = len > 0 ? new BufferedInputStream(is, len) : new BufferedInputStream(is)) {
+                bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
+            }
         } else {
             bmp = createBitmap(s);
         }

@@ -10,9 +10,8 @@ import com.zenvafen.elves.view.dialog.HintDialog;
 public class UpdateUtil {
 
     /**
-     * Static, so one dialog is shared by the instances of one activity until a confirm clears it.
-     * A reused dialog keeps the callback of the instance that built it; another activity builds
-     * its own.
+     * Static, so a dialog still showing in this activity is shown again rather than stacked; a
+     * dismissed dialog, or one of another activity, is built anew with this instance's callback.
      */
     private static HintDialog mConfirmDialog = null;
     private Activity mContext;
@@ -24,7 +23,7 @@ public class UpdateUtil {
     }
 
     public void showUpdateDialog() {
-        if (mConfirmDialog == null || mConfirmDialog.getOwnerActivity() != mContext) {
+        if (mConfirmDialog == null || !mConfirmDialog.isShowing() || mConfirmDialog.getOwnerActivity() != mContext) {
             mConfirmDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
 
                 @Override
@@ -45,11 +44,12 @@ public class UpdateUtil {
         mConfirmDialog.show();
 
         // A focusVersion above 2 leaves the first button label empty. Otherwise updateVersion must
-        // exceed 2 for the two-button form; at 2 or below the method returns after show() without
-        // setting title or content.
+        // exceed 2 for the two-button form; at 2 or below there is no update, and the dialog is
+        // closed again before it shows anything.
         if (2 < mUpdateInfo.focusVersion) {
             mConfirmDialog.setButtonText("", "立即更新");
         } else if (2 >= mUpdateInfo.updateVersion) {
+            mConfirmDialog.dismiss();
             return;
         } else {
             mConfirmDialog.setButtonText("下次再说", "立即更新");

@@ -363,7 +363,8 @@ public class VoiceStoreUtil {
         } else {
             if (!TextUtils.isEmpty(voiceBaseInfo.audioUrl)) {
                 String tail = "";
-                if (voiceBaseInfo.audioUrl.contains(".")) {
+                // The suffix comes from the last path segment only, never from the host.
+                if (voiceBaseInfo.audioUrl.lastIndexOf(".") > voiceBaseInfo.audioUrl.lastIndexOf("/")) {
                     int startIndex = voiceBaseInfo.audioUrl.lastIndexOf(".");
                     tail = voiceBaseInfo.audioUrl.substring(startIndex);
                 }

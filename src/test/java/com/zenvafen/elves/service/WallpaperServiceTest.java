@@ -98,7 +98,7 @@ public class WallpaperServiceTest {
         return file;
     }
 
-    //系统给动态壁纸的画面：画到 screen 上
+    //系统给动态壁纸的画面：画到 screen 上（壁纸在自己的线程里载入并画出）
     private static Engine draw(WallpaperService service, Bitmap screen) {
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class[]{SurfaceHolder.class}, (proxy, method, args) ->
@@ -140,7 +140,7 @@ public class WallpaperServiceTest {
         ServiceController<WallpaperService> controller = Robolectric.buildService(WallpaperService.class).create();
         Bitmap screen = screen();
         draw(controller.get(), screen);
-        assertEquals(Color.rgb(0x4a, 0x90, 0xe2), screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+        assertTrue(Host.await(() -> Color.rgb(0x4a, 0x90, 0xe2) == screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2)));
         //监听服务没有运行：提示并重新启用
         assertTrue(Host.await(() -> "服务未启动".equals(ShadowToast.getTextOfLatestToast())));
         controller.destroy();
@@ -157,8 +157,8 @@ public class WallpaperServiceTest {
         ServiceController<WallpaperService> controller = Robolectric.buildService(WallpaperService.class).create();
         Bitmap screen = screen();
         draw(controller.get(), screen);
-        assertEquals(Color.BLUE, screen.getPixel(0, screen.getHeight() / 2));
-        assertEquals(Color.BLUE, screen.getPixel(screen.getWidth() - 1, screen.getHeight() / 2));
+        assertTrue(Host.await(() -> Color.BLUE == screen.getPixel(0, screen.getHeight() / 2)
+                && Color.BLUE == screen.getPixel(screen.getWidth() - 1, screen.getHeight() / 2)));
         controller.destroy();
     }
 

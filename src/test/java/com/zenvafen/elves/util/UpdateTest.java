@@ -114,6 +114,15 @@ public class UpdateTest {
         mServer.setVersion(2, 0, "");
         setting.findViewById(R.id.ivActSetting_update).performClick();
         assertTrue(Host.await(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast())));
+
+        //再查到新的下载地址：确认后下载的是这一次的地址
+        mServer.setVersion(3, 0, mServer.url() + "/files/cover.png");
+        setting.findViewById(R.id.ivActSetting_update).performClick();
+        hint().findViewById(R.id.tvDialogHint_confirm).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(Host.await(() -> !download.isShowing()));
+        assertEquals(new File("stubs/server/files/cover.png").length(),
+                new File(StorageUtil.getDefaultFilePath() + "version/1.0.1.apk").length());
     }
 
     @Test
