@@ -153,7 +153,7 @@ public class VoiceSocialAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         RadioGroup rg_type = (RadioGroup) helper.getView(R.id.rgItemVoiceSocialEdit_type);
         // Registered before check() so the programmatic check below also sets the flags and
         // contact area. RadioGroup does not fire when the id is already checked. If neither flag
-        // is set, a recycled row's choice is cleared and the contact area hidden.
+        // is set, a recycled row is reset to a new row's look: nothing checked, contact area shown.
         rg_type.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rbItemVoiceSocialEdit_all) {
                 mineBodyInfo.isAllSelected = true;
@@ -172,7 +172,7 @@ public class VoiceSocialAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             rg_type.check(R.id.rbItemVoiceSocialEdit_any);
         } else {
             rg_type.clearCheck();
-            helper.setGone(R.id.llItemSettingSocial_contact, false);
+            helper.setGone(R.id.llItemSettingSocial_contact, true);
         }
 
         // 加载列表

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.zenvafen.elves.R;
@@ -88,7 +89,7 @@ public class ChargeActivityTest {
         assertEquals(url("voice2.wav"), VoiceStoreUtil.getUnchargeVoice(charge).remotePath);
     }
 
-    //系统重建页面后（如旋转屏幕）：各标签页仍按自己的类型列出语音，每页只有一个列表
+    //系统重建页面后（如旋转屏幕）：各标签页仍按自己的类型列出标签和语音，每页只有一个列表
     @Test
     public void chargePagesRecreatedBySystem() {
         ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class).setup();
@@ -101,6 +102,7 @@ public class ChargeActivityTest {
             for (Fragment page : charge.getSupportFragmentManager().getFragments()) {
                 if (!(page instanceof ChargeFragment)) continue;
                 if (((ViewGroup) page.requireView().findViewById(R.id.flFmCharge_data)).getChildCount() != 1) return false;
+                if (((RecyclerView) page.requireView().findViewById(R.id.rcvFmCharge_type)).getAdapter().getItemCount() != 1) return false;
                 pages++;
             }
             return pages >= 2;
