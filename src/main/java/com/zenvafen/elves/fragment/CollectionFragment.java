@@ -121,8 +121,8 @@ public class CollectionFragment extends BaseFragment {
 
             @Override
             public void onResponseFailed(int resultCode) {
-                // The spinner stops and the footer shows the failure, so the user can retry; the
-                // page goes back one, so the retry asks for the failed page again.
+                // The spinner stops and load-more is marked failed; the page goes back one, so a
+                // retry asks for the failed page again.
                 if (mPageNo > 0) mPageNo--;
                 mCollectionAdapter.loadMoreFail();
                 mSrlRefresh.setRefreshing(false);
