@@ -51,22 +51,28 @@ public final class UserSteps {
         p.put("type", 2);
         p.put("openid", openid);
         p.put("nickname", "测试" + openid);
-        String[] token = new String[1];
         CommonData.sUserToken = "";
-        new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + "/login", p,
+        String token = post("/login", p);
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).putStringValue("token", token);
+        return token;
+    }
+
+    /** 以当前 token 向服务端替身发一个请求，等到回答并返回 */
+    private static String post(String path, Map<String, Object> params) {
+        String[] result = new String[1];
+        new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + path, params,
                 new CommonListener.IOnHttpCallBack() {
                     @Override
-                    public void onResponse(String result) {
-                        token[0] = result;
+                    public void onResponse(String response) {
+                        result[0] = response;
                     }
 
                     @Override
                     public void onResponseFailed(int code) {
                     }
                 });
-        assertTrue(Host.await(() -> token[0] != null));
-        new PreferencesUtil(RuntimeEnvironment.getApplication()).putStringValue("token", token[0]);
-        return token[0];
+        assertTrue(path, Host.await(() -> result[0] != null));
+        return result[0];
     }
 
     /** 账号（测试里临时设为会员）把这些语音收入「我的提示音」 */
@@ -75,22 +81,10 @@ public final class UserSteps {
         CommonData.sUserToken = token;
         // 逐个收入，保持顺序
         for (long id : ids) {
-            boolean[] done = new boolean[1];
             Map<String, Object> p = new HashMap<>();
             p.put("id", id);
             p.put("type", CommonData.REQUEST_BUY_TYPE_COLLECTION);
-            new HttpUtil(RuntimeEnvironment.getApplication()).requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", p,
-                    new CommonListener.IOnHttpCallBack() {
-                        @Override
-                        public void onResponse(String result) {
-                            done[0] = true;
-                        }
-
-                        @Override
-                        public void onResponseFailed(int code) {
-                        }
-                    });
-            assertTrue(Host.await(() -> done[0]));
+            post("/userandaudio/payChargeIntersection", p);
         }
         PaidAccounts.setMember(Host.server(), token, false);
     }

@@ -15,6 +15,7 @@ import com.zenvafen.elves.entity.LocalVoiceInfo;
 import com.zenvafen.elves.fragment.MineTab;
 import com.zenvafen.elves.util.VoiceStoreUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +36,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContributeActivityTest {
 
-    //三个标签页列出自建的录音、本地添加、视频提取；标签条切换页面；提交即投稿成功
-    @Test
-    public void submitCustomVoices() throws Exception {
+    //上次留下的一段录音
+    @Before
+    public void setUp() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec1.wav");
         assertTrue(file.createNewFile());
         VoiceStoreUtil.saveLocalVoice(RuntimeEnvironment.getApplication(), "voice_type_record",
                 new LocalVoiceInfo(1, "我的录音", file.getPath(), 3, 1));
+    }
+
+    //三个标签页列出自建的录音、本地添加、视频提取；标签条切换页面；提交即投稿成功
+    @Test
+    public void submitCustomVoices() {
         HomeActivity home = MineTab.open();
         home.findViewById(R.id.tvFmUser_contribute).performClick();
         Activity contribute = Host.follow(home);
@@ -68,11 +74,7 @@ public class ContributeActivityTest {
 
     //系统重建页面后（如旋转屏幕），录音页仍列出录音
     @Test
-    public void listsKeptWhenRecreatedBySystem() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec1.wav");
-        assertTrue(file.createNewFile());
-        VoiceStoreUtil.saveLocalVoice(RuntimeEnvironment.getApplication(), "voice_type_record",
-                new LocalVoiceInfo(1, "我的录音", file.getPath(), 3, 1));
+    public void listsKeptWhenRecreatedBySystem() {
         ActivityController<ContributeActivity> controller = Robolectric.buildActivity(ContributeActivity.class).setup();
         find(controller.get(), R.id.tvItemVoiceLocal_name, "我的录音");
         controller.recreate();
