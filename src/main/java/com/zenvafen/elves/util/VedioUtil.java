@@ -67,54 +67,54 @@ public class VedioUtil {
                     extractor.unselectTrack(i);
                     extractor.selectTrack(i);
 
-                    MediaMuxer localMediaMuxer2 = new MediaMuxer(newPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                    int indexTrack2 = localMediaMuxer2.addTrack(format);
-                    localMediaMuxer2.start();
-                    MediaCodec.BufferInfo localBufferInfo2 = new MediaCodec.BufferInfo();
+                    MediaMuxer mediaMuxer = new MediaMuxer(newPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                    int trackIndex = mediaMuxer.addTrack(format);
+                    mediaMuxer.start();
+                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     // Timestamps restart at 0. The step is added before each write, so the first
                     // sample is stamped one step in: 23219, 46438, and so on.
-                    localBufferInfo2.presentationTimeUs = 0;
+                    bufferInfo.presentationTimeUs = 0;
 
                     int sampleSize = 0;
                     // readSampleData returns -1 when the track has no more samples, which ends the
                     // loop; a zero-size sample ends it too.
                     while ((sampleSize = extractor.readSampleData(inputBuffer, 0)) > 0) {
-                        localBufferInfo2.offset = 0;
-                        localBufferInfo2.size = sampleSize;
-                        localBufferInfo2.flags = extractor.getSampleFlags();
-                        localBufferInfo2.presentationTimeUs += sampleTime;
-                        localMediaMuxer2.writeSampleData(indexTrack2, inputBuffer, localBufferInfo2);
+                        bufferInfo.offset = 0;
+                        bufferInfo.size = sampleSize;
+                        bufferInfo.flags = extractor.getSampleFlags();
+                        bufferInfo.presentationTimeUs += sampleTime;
+                        mediaMuxer.writeSampleData(trackIndex, inputBuffer, bufferInfo);
                         extractor.advance();    //get 下一帧数据
                     }
-                    localMediaMuxer2.stop();
-                    localMediaMuxer2.release();
+                    mediaMuxer.stop();
+                    mediaMuxer.release();
                 } else if (mime.startsWith("video")) {
                     extractor.selectTrack(i);
                     // The format must carry an integer frame rate; a value of 0 would make the
                     // division below throw ArithmeticException.
                     int frame = format.getInteger(MediaFormat.KEY_FRAME_RATE);  //get FPS
-                    MediaMuxer localMediaMuxer2 = new MediaMuxer(newPath,
+                    MediaMuxer mediaMuxer = new MediaMuxer(newPath,
                             MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                    int indexTrack2 = localMediaMuxer2.addTrack(format);
-                    localMediaMuxer2.start();
+                    int trackIndex = mediaMuxer.addTrack(format);
+                    mediaMuxer.start();
 
-                    MediaCodec.BufferInfo localBufferInfo2 = new MediaCodec.BufferInfo();
-                    localBufferInfo2.presentationTimeUs = 0;
+                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                    bufferInfo.presentationTimeUs = 0;
 
                     int sampleSize = 0;
                     ByteBuffer inputBuffer = ByteBuffer.allocate(1024 * 1024 * 4);
                     while ((sampleSize = extractor.readSampleData(inputBuffer, 0)) > 0) {
-                        localBufferInfo2.offset = 0;
-                        localBufferInfo2.size = sampleSize;
-                        localBufferInfo2.flags = extractor.getSampleFlags();
+                        bufferInfo.offset = 0;
+                        bufferInfo.size = sampleSize;
+                        bufferInfo.flags = extractor.getSampleFlags();
                         // Integer division: 30 fps gives 33333 µs per frame, so 30 frames span
                         // 999990 µs rather than a full second.
-                        localBufferInfo2.presentationTimeUs += 1000 * 1000 / frame;
-                        localMediaMuxer2.writeSampleData(indexTrack2, inputBuffer, localBufferInfo2);
+                        bufferInfo.presentationTimeUs += 1000 * 1000 / frame;
+                        mediaMuxer.writeSampleData(trackIndex, inputBuffer, bufferInfo);
                         extractor.advance();    //get 下一帧数据
                     }
-                    localMediaMuxer2.stop();
-                    localMediaMuxer2.release();
+                    mediaMuxer.stop();
+                    mediaMuxer.release();
                 }
             }
             // Called even when no audio or video track was found.
