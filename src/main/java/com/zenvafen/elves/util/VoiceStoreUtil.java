@@ -84,11 +84,11 @@ public class VoiceStoreUtil {
             if (list == null) {
                 list = new ArrayList<PersonalizeVoiceInfo>();
             }
-            for (PersonalizeVoiceInfo voiceInfo1 : list) {
-                if (voiceInfo1.remindName.equals(voiceInfo.remindName)) {
+            for (PersonalizeVoiceInfo storedInfo : list) {
+                if (storedInfo.remindName.equals(voiceInfo.remindName)) {
                     // Iteration must not continue once the list has been modified, hence the
                     // break.
-                    list.remove(voiceInfo1);
+                    list.remove(storedInfo);
                     break;
                 }
             }
@@ -121,10 +121,10 @@ public class VoiceStoreUtil {
         PreferencesUtil preferencesUtil = new PreferencesUtil(context);
         if (VOICE_TYPE_QQ_MSG.equals(type)
                 || VOICE_TYPE_WEIXIN_MSG.equals(type)) {
-            List<PersonalizeVoiceInfo> list1 = (List<PersonalizeVoiceInfo>) preferencesUtil
+            List<PersonalizeVoiceInfo> storedList = (List<PersonalizeVoiceInfo>) preferencesUtil
                     .getObject(type);
-            if (list1 != null) {
-                for (PersonalizeVoiceInfo voiceInfo : list1) {
+            if (storedList != null) {
+                for (PersonalizeVoiceInfo voiceInfo : storedList) {
                     if (!TextUtils.isEmpty(url)) {
                         if (url.equals(voiceInfo.remotePath)) {
                             if (!"voice_default".equals(voiceInfo.remindName)) {
@@ -233,9 +233,9 @@ public class VoiceStoreUtil {
     public static List<LocalVoiceInfo> getLocalVoice(Context context, String type) {
         List<LocalVoiceInfo> list = new ArrayList<LocalVoiceInfo>();
         PreferencesUtil preferencesUtil = new PreferencesUtil(context);
-        List<LocalVoiceInfo> list1 = (List<LocalVoiceInfo>) preferencesUtil.getObject(type);
-        if (list1 != null && !list1.isEmpty()) {
-            for (LocalVoiceInfo voiceInfo : list1) {
+        List<LocalVoiceInfo> storedList = (List<LocalVoiceInfo>) preferencesUtil.getObject(type);
+        if (storedList != null && !storedList.isEmpty()) {
+            for (LocalVoiceInfo voiceInfo : storedList) {
                 if (voiceInfo != null && !TextUtils.isEmpty(voiceInfo.audioPath)) {
                     if (new File(voiceInfo.audioPath).exists()) {
                         voiceInfo.isPlaying = false;
@@ -291,10 +291,10 @@ public class VoiceStoreUtil {
         PreferencesUtil preferencesUtil = new PreferencesUtil(context);
         if (VOICE_TYPE_QQ_MSG.equals(type)
                 || VOICE_TYPE_WEIXIN_MSG.equals(type)) {
-            List<PersonalizeVoiceInfo> list1 = (List<PersonalizeVoiceInfo>) preferencesUtil
+            List<PersonalizeVoiceInfo> storedList = (List<PersonalizeVoiceInfo>) preferencesUtil
                     .getObject(type);
-            if (list1 != null) {
-                for (PersonalizeVoiceInfo voiceInfo : list1) {
+            if (storedList != null) {
+                for (PersonalizeVoiceInfo voiceInfo : storedList) {
                     list.add(voiceInfo.remotePath);
                 }
             }
