@@ -264,10 +264,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         if (bitmap == null) {
             return null;
         }
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(),
                 null, true);
-        return bitmap;
     }
 
     private static BitmapFactory.Options getBitmapOption() {

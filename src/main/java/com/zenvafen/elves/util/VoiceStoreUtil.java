@@ -251,10 +251,9 @@ public class VoiceStoreUtil {
     public static List<PersonalizeVoiceInfo> getPromptVoiceList(Context context,
                                                                 String type) {
         PreferencesUtil preferencesUtil = new PreferencesUtil(context);
-        List<PersonalizeVoiceInfo> list = (List<PersonalizeVoiceInfo>) preferencesUtil
-                .getObject(type);
         // Returns the stored value as is, which may be null.
-        return list;
+        return (List<PersonalizeVoiceInfo>) preferencesUtil
+                .getObject(type);
     }
 
     @SuppressWarnings("unchecked")
