@@ -49,7 +49,7 @@ public class MonitoringService extends NotificationListenerService {
         mIsRingEnable = new PreferencesUtil(getBaseContext()).getBooleanValue("isRingEnable", false);
         SoundUtils.changeAudioState(getBaseContext(), false);
         // Registered once the system connects the listener. onDestroy unregisters it.
-        sendChargeStateReceiver();
+        registerChargeStateReceiver();
     }
 
     /**
@@ -92,7 +92,7 @@ public class MonitoringService extends NotificationListenerService {
         }
     }
 
-    private void sendChargeStateReceiver() {
+    private void registerChargeStateReceiver() {
         IntentFilter chargeFilter = new IntentFilter();
         chargeFilter.addAction(Intent.ACTION_POWER_CONNECTED);
         chargeFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);

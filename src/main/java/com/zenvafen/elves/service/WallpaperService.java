@@ -47,7 +47,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     @Override
     public void onCreate() {
-        getWidth(getApplicationContext());
+        initScreenSize(getApplicationContext());
         super.onCreate();
         timer = new Timer();
         task = new TimerTask() {
@@ -196,7 +196,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
      * Stores the width and the real height (including system bars) in the static fields, and
      * returns nothing.
      */
-    public static void getWidth(Context context) {
+    public static void initScreenSize(Context context) {
         SCREEN_WIDTH = context.getResources().getDisplayMetrics().widthPixels;
         SCREEN_HEIGHT = getRealHeight(context);
 
@@ -240,7 +240,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     /**
      * 网络地址换Bitmap
      */
-    public static Bitmap url2Bitmap2(String s) throws Exception {
+    public static Bitmap url2BitmapOrThrow(String s) throws Exception {
         // Same as url2Bitmap, but exceptions reach the caller instead of giving null.
         Bitmap bmp;
         if (s.contains("http://") || s.contains("https://")) {
