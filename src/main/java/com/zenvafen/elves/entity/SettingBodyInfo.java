@@ -16,8 +16,8 @@ public class SettingBodyInfo extends BaseInfo implements MultiItemEntity {
     public String voiceType;
     public List<String> nameList = new ArrayList<>();
 
-    public SettingBodyInfo(String name) {
-        this.voiceType = name;
+    public SettingBodyInfo(String voiceType) {
+        this.voiceType = voiceType;
     }
 
     @Override
