@@ -25,9 +25,9 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Stands in for the app's own HTTP server (contract: gaps/server-api.md) and, at /wechat/userinfo,
- * for the WeChat web service that turns a sign-in code into one local account. Seed data comes
- * from stubs/server/seed.json, served files from stubs/server/files. Orders are made, never paid.
+ * Stands in for the app's own HTTP server and, at /wechat/userinfo, for the WeChat web service
+ * that turns a sign-in code into one local account. Seed data comes from stubs/server/seed.json,
+ * served files from stubs/server/files. Orders are made, never paid.
  */
 public class StandInServer {
 
