@@ -67,8 +67,8 @@ public class PictureSelectorActivity extends Activity {
         TextView empty = new TextView(this);
         empty.setGravity(Gravity.CENTER);
         empty.setText(mIsVideo ? "没有找到视频" : "没有找到图片");
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(empty, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(empty, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         listView.setEmptyView(empty);
         mAdapter = new MediaAdapter();
         listView.setAdapter(mAdapter);
