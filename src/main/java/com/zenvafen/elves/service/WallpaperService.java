@@ -81,16 +81,16 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     /**
      * Matches on class name only and returns false when no services are listed.
      */
-    public static boolean isServiceWork(Context mContext, String serviceName) {
+    public static boolean isServiceWork(Context context, String serviceName) {
         boolean isWork = false;
-        ActivityManager myAM = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager myAM = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(Integer.MAX_VALUE);
         if (myList.size() <= 0) {
             return false;
         }
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName();
-            if (mName.equals(serviceName)) {
+            String className = myList.get(i).service.getClassName();
+            if (className.equals(serviceName)) {
                 isWork = true;
                 break;
             }
@@ -212,11 +212,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     /**
      * 网络地址换Bitmap
      */
-    public static Bitmap url2Bitmap(String s) {
+    public static Bitmap url2Bitmap(String path) {
         Bitmap bmp = null;
         try {
-            if (s.contains("http://") || s.contains("https://")) {
-                URL url = new URL(s);
+            if (path.contains("http://") || path.contains("https://")) {
+                URL url = new URL(path);
                 URLConnection conn = url.openConnection();
                 // getContentLength gives -1 when the length is unknown, and the default buffer
                 // size is then used.
@@ -228,7 +228,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                     bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
                 }
             } else {
-                bmp = createBitmap(s);
+                bmp = createBitmap(path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,11 +240,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     /**
      * 网络地址换Bitmap
      */
-    public static Bitmap url2BitmapOrThrow(String s) throws Exception {
+    public static Bitmap url2BitmapOrThrow(String path) throws Exception {
         // Same as url2Bitmap, but exceptions reach the caller instead of giving null.
         Bitmap bmp;
-        if (s.contains("http://") || s.contains("https://")) {
-            URL url = new URL(s);
+        if (path.contains("http://") || path.contains("https://")) {
+            URL url = new URL(path);
             URLConnection conn = url.openConnection();
             int len = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
@@ -254,7 +254,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
                 bmp = BitmapFactory.decodeStream(bis);// 用于解析BitMap
             }
         } else {
-            bmp = createBitmap(s);
+            bmp = createBitmap(path);
         }
         return bmp;
     }
