@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.act_login);
 
         mQQLoginListener = new QQLoginListener();
-        mCbAgreement = (CheckBox) findViewById(R.id.cbActLogin_agreement);
+        mCbAgreement = findViewById(R.id.cbActLogin_agreement);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         findViewById(R.id.tvActLogin_qq).setOnClickListener(this);
         findViewById(R.id.ivActLogin_back).setOnClickListener(this);

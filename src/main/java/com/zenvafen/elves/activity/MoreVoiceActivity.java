@@ -75,7 +75,7 @@ public class MoreVoiceActivity extends BaseActivity {
     };
 
     private void updateView() {
-        ViewPager pager = (ViewPager) findViewById(R.id.vpActSocial_data);
+        ViewPager pager = findViewById(R.id.vpActSocial_data);
         mPagerTypeAdapter = new PagerTypeAdapter(getSupportFragmentManager(), 6, mTypeList);
         pager.setAdapter(mPagerTypeAdapter);
         // Keeps one page on each side of the current one alive.

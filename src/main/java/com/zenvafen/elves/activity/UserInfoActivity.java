@@ -48,9 +48,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// Null when the caller passed no userInfo; the views then keep their layout defaults.
 		mUserInfo = (UserInfo) getIntent().
 				getSerializableExtra("userInfo");
-		mIvHead = (ImageView)findViewById(R.id.ivActUserInfo_head);
-		mTvName = (TextView)findViewById(R.id.tvActUserInfo_name);
-		TextView mTVId = (TextView)findViewById(R.id.tvActUserInfo_id);
+		mIvHead = findViewById(R.id.ivActUserInfo_head);
+		mTvName = findViewById(R.id.tvActUserInfo_name);
+		TextView mTVId = findViewById(R.id.tvActUserInfo_id);
 		if (mUserInfo != null) {
 			Glide.with(mContext).load(mUserInfo.userURL).
 					placeholder(R.drawable.user_head_default).

@@ -33,7 +33,7 @@ public class VoiceActivity extends BaseActivity {
         // The type extra defaults to 0. Only 7, 8 and 9 set a title and log a visit event; any
         // other value keeps the layout's title but still requests labels.
         int type = getIntent().getIntExtra("type",0);
-        TextView tvActCharge_title = (TextView) findViewById(R.id.tvActCharge_title);
+        TextView tvActCharge_title = findViewById(R.id.tvActCharge_title);
         if (type == 7) {//社交
             tvActCharge_title.setText("社交");
             MobclickAgent.onEvent(mContext, "visit_SocialList");
@@ -55,8 +55,8 @@ public class VoiceActivity extends BaseActivity {
     }
 
     private void updateView(int type, List<VoiceTypeInfo> data) {
-        ViewPager vpActCharge_data = (ViewPager) findViewById(R.id.vpActCharge_data);
-        SlidingScaleTabLayout stActCharge_title = (SlidingScaleTabLayout) findViewById(R.id.stActCharge_title);
+        ViewPager vpActCharge_data = findViewById(R.id.vpActCharge_data);
+        SlidingScaleTabLayout stActCharge_title = findViewById(R.id.stActCharge_title);
 
         // The dimension is converted to whole pixels, so both side paddings are the same integer
         // value.

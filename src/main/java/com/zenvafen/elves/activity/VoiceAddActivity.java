@@ -61,13 +61,13 @@ public class VoiceAddActivity extends BaseActivity implements View.OnClickListen
         // adapter, so the list must not be replaced.
         mVoiceAdapter.setNewData(mCurrentVoiceList);
 
-        tvSelectAll = (TextView) findViewById(R.id.tvActVoiceAdd_all);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcvActVoiceAdd_data);
+        tvSelectAll = findViewById(R.id.tvActVoiceAdd_all);
+        RecyclerView recyclerView = findViewById(R.id.rcvActVoiceAdd_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(mVoiceAdapter);
 
-        RadioGroup rgActVoiceAdd_time = (RadioGroup) findViewById(R.id.rgActVoiceAdd_time);
+        RadioGroup rgActVoiceAdd_time = findViewById(R.id.rgActVoiceAdd_time);
         rgActVoiceAdd_time.setOnCheckedChangeListener(radioListener);
         rgActVoiceAdd_time.check(R.id.rbActVoiceAdd_thirty);
 

@@ -109,13 +109,13 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
 
     private void initView() {
         presenter = new SoundFilePresenter(this, this);
-        waveView = (WaveformView) findViewById(R.id.waveview);
-        mAudioEdit = (AudioEditView) findViewById(R.id.audio_edit_view);
-        mEdtName = (EditText) findViewById(R.id.edtActVoiceEdit_name);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play_status);
-        mTvPlay = (TextView) findViewById(R.id.tv_play_status);
-        tvDuration = (TextView) findViewById(R.id.tv_duration);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        waveView = findViewById(R.id.waveview);
+        mAudioEdit = findViewById(R.id.audio_edit_view);
+        mEdtName = findViewById(R.id.edtActVoiceEdit_name);
+        mIvPlay = findViewById(R.id.iv_play_status);
+        mTvPlay = findViewById(R.id.tv_play_status);
+        tvDuration = findViewById(R.id.tv_duration);
+        tvSave = findViewById(R.id.tv_save);
 
         mEdtName.setText(mFileName);
         // Puts the text cursor at the end of the name.

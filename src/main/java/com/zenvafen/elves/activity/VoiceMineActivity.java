@@ -31,9 +31,9 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_voice_mine);
 
-        mTabTitle = (SlidingScaleTabLayout) findViewById(R.id.tlActVoiceMine_tab);
-        mVpContent = (NoScrollViewPager) findViewById(R.id.vpActVoiceMine_data);
-        mTvEdit = (TextView) findViewById(R.id.tvActVoiceMine_edit);
+        mTabTitle = findViewById(R.id.tlActVoiceMine_tab);
+        mVpContent = findViewById(R.id.vpActVoiceMine_data);
+        mTvEdit = findViewById(R.id.tvActVoiceMine_edit);
 
         mTabTitle.setTitle(new String[]{"当前使用", "我的提示音"});
         mTabTitle.setOnTabSelectListener(tabSelectListener);
@@ -71,8 +71,8 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateTitleAndIcon() {
-        TextView mTvTitile = (TextView) findViewById(R.id.tvActVoiceMine_title);
-        ImageView mIvLogo = (ImageView) findViewById(R.id.ivActVoiceMine_logo);
+        TextView mTvTitile = findViewById(R.id.tvActVoiceMine_title);
+        ImageView mIvLogo = findViewById(R.id.ivActVoiceMine_logo);
 
         // A null or unrecognised dataType matches no branch, so the title and logo keep their
         // layout defaults.

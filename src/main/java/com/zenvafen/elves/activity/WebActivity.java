@@ -43,8 +43,8 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        LinearLayout mLlContent = (LinearLayout) findViewById(R.id.llActWeb_content);
-        mTvTitle = (TextView) findViewById(R.id.tvActWeb_title);
+        LinearLayout mLlContent = findViewById(R.id.llActWeb_content);
+        mTvTitle = findViewById(R.id.tvActWeb_title);
 
         mTvTitle.setText(title);
         mWvContent = new WebView(mContext);

@@ -28,8 +28,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_welcome);
 
-        mIvPlay = (ImageView) findViewById(R.id.ivActWelcome_voice);
-        mTvSkip = (TextView) findViewById(R.id.tvActWelcome_skip);
+        mIvPlay = findViewById(R.id.ivActWelcome_voice);
+        mTvSkip = findViewById(R.id.tvActWelcome_skip);
         mMediaUtil = new MediaUtil();
         // The view changes are wrapped in runOnUiThread, so they run on the main thread whichever
         // thread fires the listener.
