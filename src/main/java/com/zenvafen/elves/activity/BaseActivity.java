@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenvafen.elves.BuildConfig;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.common.CommonListener;
 import com.zenvafen.elves.entity.KeymapInfo;
 import com.zenvafen.elves.net.HttpUtil;
@@ -133,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
         // Request code 111 installs the package stored under elves/version named after
         // VERSION_NAME, e.g. ".../elves/version/1.0.1.apk". Nothing happens if the file does not
         // exist.
-        if (resultCode == Activity.RESULT_OK && requestCode == 111) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonData.INSTALL_PERMISS_CODE) {
             String filePath = StorageUtil.getSDPath() + "/elves/version/" + BuildConfig.VERSION_NAME + ".apk";
             File file = new File(filePath);
             if (file.exists()) {

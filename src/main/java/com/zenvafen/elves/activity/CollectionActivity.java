@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.entity.CollectionInfo;
 import com.zenvafen.elves.fragment.VoiceFragment;
 
@@ -21,7 +22,7 @@ public class CollectionActivity extends BaseActivity {
         CollectionInfo collection = (CollectionInfo) getIntent().getSerializableExtra("collection");
         iniTitleView(collection);
         // Type 1 is fixed here, while BannerActivity passes its type through from the intent.
-        mFragments.add(VoiceFragment.newInstance(1, collection.compilationsName, collection.id));
+        mFragments.add(VoiceFragment.newInstance(CommonData.VOICE_PAGE_TYPE_COLLECTION, collection.compilationsName, collection.id));
         loadFragment(0, R.id.flActCollectionDetail_data);
         findViewById(R.id.ivActCollection_back).setOnClickListener((v) -> finish());
     }

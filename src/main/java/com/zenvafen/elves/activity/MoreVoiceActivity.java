@@ -76,7 +76,7 @@ public class MoreVoiceActivity extends BaseActivity {
 
     private void updateView() {
         ViewPager pager = findViewById(R.id.vpActSocial_data);
-        mPagerTypeAdapter = new PagerTypeAdapter(getSupportFragmentManager(), 6, mTypeList);
+        mPagerTypeAdapter = new PagerTypeAdapter(getSupportFragmentManager(), CommonData.VOICE_PAGE_TYPE_HOT_ALL, mTypeList);
         pager.setAdapter(mPagerTypeAdapter);
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);

@@ -34,13 +34,13 @@ public class VoiceActivity extends BaseActivity {
         // other value keeps the layout's title but still requests labels.
         int type = getIntent().getIntExtra("type",0);
         TextView tvActCharge_title = findViewById(R.id.tvActCharge_title);
-        if (type == 7) {//社交
+        if (type == CommonData.VOICE_PAGE_TYPE_SOCIAL) {//社交
             tvActCharge_title.setText("社交");
             MobclickAgent.onEvent(mContext, "visit_SocialList");
-        } else if (type == 8) {//闹铃
+        } else if (type == CommonData.VOICE_PAGE_TYPE_ALARM) {//闹铃
             tvActCharge_title.setText("闹钟");
             MobclickAgent.onEvent(mContext, "visit_ClockList");
-        } else if (type == 9) {//短信
+        } else if (type == CommonData.VOICE_PAGE_TYPE_MSG) {//短信
             tvActCharge_title.setText("短信");
             MobclickAgent.onEvent(mContext, "visit_MessageList");
         }
