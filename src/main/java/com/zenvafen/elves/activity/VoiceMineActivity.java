@@ -60,9 +60,9 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
     /**
      * Acts only while tab 1 is selected. True hides the button with GONE and false shows it.
      */
-    public void hideEditButton(boolean isVisible){
+    public void hideEditButton(boolean isHide){
         if(mTabTitle.getCurrentTab()==1){
-            if(isVisible){
+            if(isHide){
                 mTvEdit.setVisibility(View.GONE);
             }else{
                 mTvEdit.setVisibility(View.VISIBLE);
