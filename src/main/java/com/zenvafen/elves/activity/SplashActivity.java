@@ -68,19 +68,19 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 
-				UpdateInfo mInfo = new Gson().fromJson(response, UpdateInfo.class);
+				UpdateInfo info = new Gson().fromJson(response, UpdateInfo.class);
 				
-				if (mInfo != null) {
+				if (info != null) {
 					// ISAPPAUDIT changes only when auditversion is 2; otherwise it keeps its
 					// current value.
-					if (2 == mInfo.auditversion) {
-						CommonData.ISAPPAUDIT = "1".equals(mInfo.audit);
+					if (2 == info.auditversion) {
+						CommonData.ISAPPAUDIT = "1".equals(info.audit);
 					}
 				}
 
 				if (mIsFirst) {
 					// 第一次安装
-					WelcomeDialog mDialog = new WelcomeDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
+					WelcomeDialog dialog = new WelcomeDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
 
 						@Override
 						public void onHintOnceAgain(boolean isHint) {
@@ -98,8 +98,8 @@ public class SplashActivity extends BaseActivity {
 							}
 						}
 					});
-					mDialog.setCanceledOnTouchOutside(false);
-					mDialog.show();
+					dialog.setCanceledOnTouchOutside(false);
+					dialog.show();
 				} else {
 					goHome();
 				}

@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				getSerializableExtra("userInfo");
 		mIvHead = findViewById(R.id.ivActUserInfo_head);
 		mTvName = findViewById(R.id.tvActUserInfo_name);
-		TextView mTVId = findViewById(R.id.tvActUserInfo_id);
+		TextView tvId = findViewById(R.id.tvActUserInfo_id);
 		if (mUserInfo != null) {
 			Glide.with(mContext).load(mUserInfo.userURL).
 					placeholder(R.drawable.user_head_default).
@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mTvName.setText(mUserInfo.userName);
 			// Concatenating with "" yields a String, so setText shows the value as text whatever
 			// its type.
-			mTVId.setText(""+mUserInfo.uuid);
+			tvId.setText(""+mUserInfo.uuid);
 		}
 		
 		// 是否是审核版本
@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		mIvHead.setOnClickListener(this);
 		mTvName.setOnClickListener(this);
-		mTVId.setOnClickListener(this);
+		tvId.setOnClickListener(this);
 		findViewById(R.id.ivActUserInfo_back).setOnClickListener(this);
 		// Listeners are attached even when these views are GONE; hidden views receive no clicks.
 		findViewById(R.id.tvActUserInfo_logout).setOnClickListener(this);
@@ -91,12 +91,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				if (selectList != null) {
 					// Only the first item is read; the picker allows one selection. With cropping
 					// on, the cut path is the cropped file.
-					String mPicPath = selectList.get(0).getCutPath();
-					Glide.with(mContext).load(mPicPath).placeholder(R.drawable.user_head_default).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mIvHead);
+					String picPath = selectList.get(0).getCutPath();
+					Glide.with(mContext).load(picPath).placeholder(R.drawable.user_head_default).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mIvHead);
 					// The local path is stored before the upload result is known, so the returned
 					// UserInfo shows the new image even if the upload fails.
-					mUserInfo.userURL = mPicPath;
-					mHttpUtil.uploadFile(CommonData.sServerUrl + "/user/updateUserUrl", mPicPath, "image/png", null, new CommonListener.IOnHttpCallBack() {
+					mUserInfo.userURL = picPath;
+					mHttpUtil.uploadFile(CommonData.sServerUrl + "/user/updateUserUrl", picPath, "image/png", null, new CommonListener.IOnHttpCallBack() {
 
 						@Override
 						public void onResponse(String response) {
@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			setResult();
 			break; 
 		case R.id.tvActUserInfo_cancel:
-			HintDialog mHintDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
+			HintDialog hintDialog = new HintDialog(mContext, new CommonListener.IOnHintDialogCallBack() {
 				@Override
 				public void onHintOnceAgain(boolean isHint) {
 				}
@@ -190,10 +190,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			});
-			mHintDialog.show();
-			mHintDialog.setTitle("注销账号");
-			mHintDialog.setContent("您确认要注销账号吗？注销后所有数据将清空");
-			mHintDialog.setButtonText("取消", "确定");
+			hintDialog.show();
+			hintDialog.setTitle("注销账号");
+			hintDialog.setContent("您确认要注销账号吗？注销后所有数据将清空");
+			hintDialog.setButtonText("取消", "确定");
 			break;
 		case R.id.tvActUserInfo_id:
 			copyContentToClipboard(""+mUserInfo.uuid);

@@ -419,17 +419,17 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
     }
 
     @Override
-    public void loadComplete(SoundFile mSoundFile) {
+    public void loadComplete(SoundFile soundFile) {
         // Dismissing fires the listener above, which clears mLoadingKeepGoing; it is set again
         // below before setTrack.
         loadVoiceDialog.dismiss();
-        if (mSoundFile == null) {
+        if (soundFile == null) {
             showToast("加载失败");
             return;
         }
 
-        presenter.setMax(mSoundFile.getFileSizeBytes());
-        this.mSoundFile = mSoundFile;
+        presenter.setMax(soundFile.getFileSizeBytes());
+        this.mSoundFile = soundFile;
         mLoadingKeepGoing = true;
         setTrack();
 
@@ -452,14 +452,14 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
     }
 
     @Override
-    public void cutComplete(String mOutputFile) {
+    public void cutComplete(String outputFile) {
         dismissProgressDialog();
-        if (mOutputFile == null) {
+        if (outputFile == null) {
             showToast("剪辑失败");
         } else {
             // The temporary folder is cleared only after a successful cut.
             FileUtils.deleteDir(FileUtils.getTempDir().getAbsolutePath());
-            finishEdit(mOutputFile);
+            finishEdit(outputFile);
         }
     }
 

@@ -71,29 +71,29 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateTitleAndIcon() {
-        TextView mTvTitile = findViewById(R.id.tvActVoiceMine_title);
-        ImageView mIvLogo = findViewById(R.id.ivActVoiceMine_logo);
+        TextView tvTitle = findViewById(R.id.tvActVoiceMine_title);
+        ImageView ivLogo = findViewById(R.id.ivActVoiceMine_logo);
 
         // A null or unrecognised dataType matches no branch, so the title and logo keep their
         // layout defaults.
         if ("voice_type_weixin_msg".equals(mDataType)) {
-            mTvTitile.setText("微信提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_weixin);
+            tvTitle.setText("微信提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_weixin);
         } else if ("voice_type_qq_msg".equals(mDataType)) {
-            mTvTitile.setText("QQ提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_qq);
+            tvTitle.setText("QQ提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_qq);
         } else if ("voice_type_alarm".equals(mDataType)) {
-            mTvTitile.setText("闹钟提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_alarm);
+            tvTitle.setText("闹钟提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_alarm);
         } else if ("voice_type_charge".equals(mDataType)) {
-            mTvTitile.setText("充电提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_charge);
+            tvTitle.setText("充电提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_charge);
         } else if ("voice_type_uncharge".equals(mDataType)) {
-            mTvTitile.setText("断电提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_uncharge);
+            tvTitle.setText("断电提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_uncharge);
         } else if ("voice_type_ring".equals(mDataType)) {
-            mTvTitile.setText("短信提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_msg);
+            tvTitle.setText("短信提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_msg);
         }
     }
 

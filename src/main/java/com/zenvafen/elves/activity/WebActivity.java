@@ -43,14 +43,14 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        LinearLayout mLlContent = findViewById(R.id.llActWeb_content);
+        LinearLayout llContent = findViewById(R.id.llActWeb_content);
         mTvTitle = findViewById(R.id.tvActWeb_title);
 
         mTvTitle.setText(title);
         mWvContent = new WebView(mContext);
         initWebView();
 
-        mLlContent.addView(mWvContent);
+        llContent.addView(mWvContent);
         findViewById(R.id.tvActWeb_back).setOnClickListener(backListener);
 
         if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:///")) {
