@@ -33,14 +33,14 @@ public class VoiceActivity extends BaseActivity {
         // The type extra defaults to 0. Only 7, 8 and 9 set a title and log a visit event; any
         // other value keeps the layout's title but still requests labels.
         int type = getIntent().getIntExtra("type",0);
-        TextView tvActCharge_title = (TextView) findViewById(R.id.tvActCharge_title);
-        if (type == 7) {//社交
+        TextView tvActCharge_title = findViewById(R.id.tvActCharge_title);
+        if (type == CommonData.VOICE_PAGE_TYPE_SOCIAL) {//社交
             tvActCharge_title.setText("社交");
             MobclickAgent.onEvent(mContext, "visit_SocialList");
-        } else if (type == 8) {//闹铃
+        } else if (type == CommonData.VOICE_PAGE_TYPE_ALARM) {//闹铃
             tvActCharge_title.setText("闹钟");
             MobclickAgent.onEvent(mContext, "visit_ClockList");
-        } else if (type == 9) {//短信
+        } else if (type == CommonData.VOICE_PAGE_TYPE_MSG) {//短信
             tvActCharge_title.setText("短信");
             MobclickAgent.onEvent(mContext, "visit_MessageList");
         }
@@ -55,8 +55,8 @@ public class VoiceActivity extends BaseActivity {
     }
 
     private void updateView(int type, List<VoiceTypeInfo> data) {
-        ViewPager vpActCharge_data = (ViewPager) findViewById(R.id.vpActCharge_data);
-        SlidingScaleTabLayout stActCharge_title = (SlidingScaleTabLayout) findViewById(R.id.stActCharge_title);
+        ViewPager vpActCharge_data = findViewById(R.id.vpActCharge_data);
+        SlidingScaleTabLayout stActCharge_title = findViewById(R.id.stActCharge_title);
 
         // The dimension is converted to whole pixels, so both side paddings are the same integer
         // value.

@@ -109,13 +109,13 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
 
     private void initView() {
         presenter = new SoundFilePresenter(this, this);
-        waveView = (WaveformView) findViewById(R.id.waveview);
-        mAudioEdit = (AudioEditView) findViewById(R.id.audio_edit_view);
-        mEdtName = (EditText) findViewById(R.id.edtActVoiceEdit_name);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play_status);
-        mTvPlay = (TextView) findViewById(R.id.tv_play_status);
-        tvDuration = (TextView) findViewById(R.id.tv_duration);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        waveView = findViewById(R.id.waveview);
+        mAudioEdit = findViewById(R.id.audio_edit_view);
+        mEdtName = findViewById(R.id.edtActVoiceEdit_name);
+        mIvPlay = findViewById(R.id.iv_play_status);
+        mTvPlay = findViewById(R.id.tv_play_status);
+        tvDuration = findViewById(R.id.tv_duration);
+        tvSave = findViewById(R.id.tv_save);
 
         mEdtName.setText(mFileName);
         // Puts the text cursor at the end of the name.
@@ -419,17 +419,17 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
     }
 
     @Override
-    public void loadComplete(SoundFile mSoundFile) {
+    public void loadComplete(SoundFile soundFile) {
         // Dismissing fires the listener above, which clears mLoadingKeepGoing; it is set again
         // below before setTrack.
         loadVoiceDialog.dismiss();
-        if (mSoundFile == null) {
+        if (soundFile == null) {
             showToast("加载失败");
             return;
         }
 
-        presenter.setMax(mSoundFile.getFileSizeBytes());
-        this.mSoundFile = mSoundFile;
+        presenter.setMax(soundFile.getFileSizeBytes());
+        this.mSoundFile = soundFile;
         mLoadingKeepGoing = true;
         setTrack();
 
@@ -452,14 +452,14 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
     }
 
     @Override
-    public void cutComplete(String mOutputFile) {
+    public void cutComplete(String outputFile) {
         dismissProgressDialog();
-        if (mOutputFile == null) {
+        if (outputFile == null) {
             showToast("剪辑失败");
         } else {
             // The temporary folder is cleared only after a successful cut.
             FileUtils.deleteDir(FileUtils.getTempDir().getAbsolutePath());
-            finishEdit(mOutputFile);
+            finishEdit(outputFile);
         }
     }
 

@@ -31,9 +31,9 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_voice_mine);
 
-        mTabTitle = (SlidingScaleTabLayout) findViewById(R.id.tlActVoiceMine_tab);
-        mVpContent = (NoScrollViewPager) findViewById(R.id.vpActVoiceMine_data);
-        mTvEdit = (TextView) findViewById(R.id.tvActVoiceMine_edit);
+        mTabTitle = findViewById(R.id.tlActVoiceMine_tab);
+        mVpContent = findViewById(R.id.vpActVoiceMine_data);
+        mTvEdit = findViewById(R.id.tvActVoiceMine_edit);
 
         mTabTitle.setTitle(new String[]{"当前使用", "我的提示音"});
         mTabTitle.setOnTabSelectListener(tabSelectListener);
@@ -60,9 +60,9 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
     /**
      * Acts only while tab 1 is selected. True hides the button with GONE and false shows it.
      */
-    public void hideEditButton(boolean isVisible){
+    public void hideEditButton(boolean isHide){
         if(mTabTitle.getCurrentTab()==1){
-            if(isVisible){
+            if(isHide){
                 mTvEdit.setVisibility(View.GONE);
             }else{
                 mTvEdit.setVisibility(View.VISIBLE);
@@ -71,29 +71,29 @@ public class VoiceMineActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateTitleAndIcon() {
-        TextView mTvTitile = (TextView) findViewById(R.id.tvActVoiceMine_title);
-        ImageView mIvLogo = (ImageView) findViewById(R.id.ivActVoiceMine_logo);
+        TextView tvTitle = findViewById(R.id.tvActVoiceMine_title);
+        ImageView ivLogo = findViewById(R.id.ivActVoiceMine_logo);
 
         // A null or unrecognised dataType matches no branch, so the title and logo keep their
         // layout defaults.
         if ("voice_type_weixin_msg".equals(mDataType)) {
-            mTvTitile.setText("微信提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_weixin);
+            tvTitle.setText("微信提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_weixin);
         } else if ("voice_type_qq_msg".equals(mDataType)) {
-            mTvTitile.setText("QQ提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_qq);
+            tvTitle.setText("QQ提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_qq);
         } else if ("voice_type_alarm".equals(mDataType)) {
-            mTvTitile.setText("闹钟提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_alarm);
+            tvTitle.setText("闹钟提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_alarm);
         } else if ("voice_type_charge".equals(mDataType)) {
-            mTvTitile.setText("充电提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_charge);
+            tvTitle.setText("充电提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_charge);
         } else if ("voice_type_uncharge".equals(mDataType)) {
-            mTvTitile.setText("断电提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_uncharge);
+            tvTitle.setText("断电提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_uncharge);
         } else if ("voice_type_ring".equals(mDataType)) {
-            mTvTitile.setText("短信提示音");
-            mIvLogo.setImageResource(R.drawable.voice_mine_msg);
+            tvTitle.setText("短信提示音");
+            ivLogo.setImageResource(R.drawable.voice_mine_msg);
         }
     }
 
