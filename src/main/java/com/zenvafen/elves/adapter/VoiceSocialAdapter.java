@@ -150,7 +150,7 @@ public class VoiceSocialAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      * writes straight to the item.
      */
     private void mineVoiceEdit(BaseViewHolder helper, VoiceMineBodyInfo mineBodyInfo) {
-        RadioGroup rg_type = (RadioGroup) helper.getView(R.id.rgItemVoiceSocialEdit_type);
+        RadioGroup rg_type = helper.getView(R.id.rgItemVoiceSocialEdit_type);
         // Registered before check() so the programmatic check below also sets the flags and
         // contact area. RadioGroup does not fire when the id is already checked. If neither flag
         // is set, a recycled row is reset to a new row's look: nothing checked, contact area shown.
@@ -176,7 +176,7 @@ public class VoiceSocialAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         }
 
         // 加载列表
-        RecyclerView rv_name = (RecyclerView) helper.getView(R.id.rcvItemVoiceSocialEdit_name);
+        RecyclerView rv_name = helper.getView(R.id.rcvItemVoiceSocialEdit_name);
         // A new ContactAdapter is created on every bind. It shows mineBodyInfo.nameList in three
         // columns.
         rv_name.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -185,7 +185,7 @@ public class VoiceSocialAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         contactAdapter.setNewData(mineBodyInfo.nameList);
         contactAdapter.notifyDataSetChanged();
 
-        EditText ed_name = (EditText) helper.getView(R.id.edtItemSettingSocial_name);
+        EditText ed_name = helper.getView(R.id.edtItemSettingSocial_name);
         // Any half-typed name is cleared on every bind.
         ed_name.setText("");
 

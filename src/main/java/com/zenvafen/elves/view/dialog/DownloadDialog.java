@@ -40,9 +40,9 @@ public class DownloadDialog extends BaseDialog {
 
     private void init() {
         setContentView(R.layout.dialog_load_voice);
-        sbLoadVoice = (ProgressBar) findViewById(R.id.sb_load_voice);
-        tvLoadVoice = (TextView) findViewById(R.id.tv_load_voice);
-        TextView tvHint = (TextView) findViewById(R.id.tvDialogLoad_hint);
+        sbLoadVoice = findViewById(R.id.sb_load_voice);
+        tvLoadVoice = findViewById(R.id.tv_load_voice);
+        TextView tvHint = findViewById(R.id.tvDialogLoad_hint);
         tvHint.setText("安装包正在下载中");
     }
 

@@ -31,11 +31,11 @@ public class HintDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_hint);
-        mTvCancel = (TextView) findViewById(R.id.tvDialogHint_cancel);
-        mTvSure = (TextView) findViewById(R.id.tvDialogHint_confirm);
-        mTvContent = (TextView) findViewById(R.id.tvDialogHint_content);
-        mTvTitle = (TextView) findViewById(R.id.tvDialogHint_title);
-        mCbNever = (CheckBox) findViewById(R.id.cbDialogHint_hint);
+        mTvCancel = findViewById(R.id.tvDialogHint_cancel);
+        mTvSure = findViewById(R.id.tvDialogHint_confirm);
+        mTvContent = findViewById(R.id.tvDialogHint_content);
+        mTvTitle = findViewById(R.id.tvDialogHint_title);
+        mCbNever = findViewById(R.id.cbDialogHint_hint);
 
         mTvSure.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);

@@ -26,8 +26,8 @@ public class LoadVoiceDialog extends Dialog {
 
     private void init() {
         setContentView(R.layout.dialog_load_voice);
-        sbLoadVoice = (ProgressBar) findViewById(R.id.sb_load_voice);
-        tvLoadVoice = (TextView) findViewById(R.id.tv_load_voice);
+        sbLoadVoice = findViewById(R.id.sb_load_voice);
+        tvLoadVoice = findViewById(R.id.tv_load_voice);
     }
 
     public void setProgress(int progress) {

@@ -30,7 +30,7 @@ public class NickNameDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_nick_name);
-        mEdtName = (EditText) findViewById(R.id.edtDialogNickname_name);
+        mEdtName = findViewById(R.id.edtDialogNickname_name);
         findViewById(R.id.tvDialogNickname_ok).setOnClickListener(this);
         findViewById(R.id.ivDialogNickname_cancel).setOnClickListener(this);
     }

@@ -21,7 +21,7 @@ public class NomalProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        mTvTitle = (TextView) findViewById(R.id.tvDialogProgress_title);
+        mTvTitle = findViewById(R.id.tvDialogProgress_title);
     }
 
     public static NomalProgressDialog show(Context context, String title) {

@@ -74,7 +74,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             String string = "llDialogVipBuy_vip" + i;
             findViewById(mContext.getResources().getIdentifier(string, "id", mContext.getPackageName())).setOnClickListener(this);
         }
-        RadioGroup rgType = (RadioGroup) findViewById(R.id.rgDialogVipBuy_pay);
+        RadioGroup rgType = findViewById(R.id.rgDialogVipBuy_pay);
         rgType.setOnCheckedChangeListener(checkedListener);
         if (mDataType == 3) {
             findViewById(R.id.tvDialogVipBuy_prop).setVisibility(View.GONE);
@@ -94,10 +94,10 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         String string2 = "tvDialogVipBuy_date" + i;
         String string3 = "llDialogVipBuy_money" + i;
 
-        TextView tvDialogVipBuy_date1 = (TextView) findViewById(mContext.getResources().getIdentifier(string2, "id", mContext.getPackageName()));
+        TextView tvDialogVipBuy_date1 = findViewById(mContext.getResources().getIdentifier(string2, "id", mContext.getPackageName()));
         tvDialogVipBuy_date1.setGravity(Gravity.CENTER);
         tvDialogVipBuy_date1.setBackgroundResource(R.drawable.vip_raduis10_top_bg);
-        LinearLayout llDialogVipBuy_money1 = (LinearLayout) findViewById(mContext.getResources().getIdentifier(string3, "id", mContext.getPackageName()));
+        LinearLayout llDialogVipBuy_money1 = findViewById(mContext.getResources().getIdentifier(string3, "id", mContext.getPackageName()));
         llDialogVipBuy_money1.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
@@ -153,8 +153,8 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             View llDialogVipBuy_vip = findViewById(getResourcesId(string1));
             llDialogVipBuy_vip.setBackgroundResource(R.drawable.dialog_vip_buy_on);
 
-            TextView tvDialogVipBuy_date = (TextView) findViewById(getResourcesId(string2));
-            TextView tvDialogVipBuy_hot = (TextView) findViewById(getResourcesId(string5));
+            TextView tvDialogVipBuy_date = findViewById(getResourcesId(string2));
+            TextView tvDialogVipBuy_hot = findViewById(getResourcesId(string5));
             if (priceInfo.hotswith == 2) {
                 if (priceInfo.number != 0) {
                     tvDialogVipBuy_hot.setText("赠" + priceInfo.number);
@@ -171,7 +171,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
             int res_money = getResourcesId(string3);
             int res_price = getResourcesId(string4);
-            TextView tvDialogVipBuy_price = (TextView) findViewById(res_price);
+            TextView tvDialogVipBuy_price = findViewById(res_price);
             tvDialogVipBuy_price.setText(priceInfo.price + "");
             if (priceInfo.prop < 20) {
                 if (priceInfo.prop == 12) {
@@ -184,7 +184,7 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             } else {
                 tvDialogVipBuy_date.setText(priceInfo.prop + "");
             }
-            LinearLayout llDialogVipBuy_money1 = (LinearLayout) findViewById(res_money);
+            LinearLayout llDialogVipBuy_money1 = findViewById(res_money);
             llDialogVipBuy_money1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
     }
