@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.BannerActivity;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.entity.BannerInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,7 +83,7 @@ public class BannerAdapter extends PagerAdapter {
             // The extra keys id, type and titleName must match the ones BannerActivity reads.
             Intent intent = new Intent(mContext, BannerActivity.class);
             intent.putExtra("id", bannerInfo.id);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", CommonData.VOICE_PAGE_TYPE_BANNER);
             intent.putExtra("titleName", bannerInfo.bannerName);
             mContext.startActivity(intent);
         });

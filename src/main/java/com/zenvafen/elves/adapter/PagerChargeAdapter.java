@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.fragment.ChargeFragment;
 
 import java.util.ArrayList;
@@ -22,9 +23,9 @@ public class PagerChargeAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         // Each ChargeFragment receives its number in tab order.
-        mFragments.add(ChargeFragment.newInstance(10));
-        mFragments.add(ChargeFragment.newInstance(11));
-        mFragments.add(ChargeFragment.newInstance(12));
+        mFragments.add(ChargeFragment.newInstance(CommonData.VOICE_PAGE_TYPE_CHARGE_ALL));
+        mFragments.add(ChargeFragment.newInstance(CommonData.VOICE_PAGE_TYPE_CHARGE));
+        mFragments.add(ChargeFragment.newInstance(CommonData.VOICE_PAGE_TYPE_UNCHARGE));
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvafen.elves.R;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.entity.VoiceInfo;
 
 /**
@@ -44,14 +45,14 @@ public class VoiceAdapter extends BaseQuickAdapter<VoiceInfo, BaseViewHolder> {
 
         // For type 10 the setting button still gets its text and background, but no click reaches
         // the adapter's child click listener.
-        if (mDataType != 10) {
+        if (mDataType != CommonData.VOICE_PAGE_TYPE_CHARGE_ALL) {
             helper.addOnClickListener(R.id.tvItemVoice_setting);
         }
 
         helper.setText(R.id.tvItemVoice_setting, "设置");
         helper.setBackgroundRes(R.id.tvItemVoice_setting, R.drawable.voice_setting_bg);
         //音频时长
-        if (mDataType == 5) {
+        if (mDataType == CommonData.VOICE_PAGE_TYPE_HOT) {
             helper.setText(R.id.tvItemVoice_time, getAudioTime(item.audioDuration));
         } else {
             helper.setText(R.id.tvItemVoice_time, item.synopsis);

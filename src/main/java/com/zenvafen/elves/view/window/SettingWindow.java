@@ -22,6 +22,7 @@ import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.SettingResultActivity;
 import com.zenvafen.elves.adapter.SettingAdapter;
 import com.zenvafen.elves.adapter.VoiceAdapter;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.common.CommonListener;
 import com.zenvafen.elves.entity.MediaMDL;
 import com.zenvafen.elves.entity.PersonalizeVoiceInfo;
@@ -112,28 +113,28 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
         if (mVoiceInfo.audioType != null && mVoiceInfo.audioType.length > 0) {
             for (int i = 0; i < mVoiceInfo.audioType.length; i++) {
                 int type = mVoiceInfo.audioType[i];
-                if (mPageType <= 7 && type == 16) {
+                if (mPageType <= CommonData.VOICE_PAGE_TYPE_SOCIAL && type == CommonData.VOICE_SETTING_TYPE_WEIXIN) {
                     // Only WeChat and QQ rows get a body sub-item, which holds the contact names
                     // read by onClick and saveVoiceToLocal.
                     SettingHeadInfo weixin = new SettingHeadInfo("微信", R.drawable.window_setting_weixin, "voice_type_weixin_msg");
                     weixin.addSubItem(new SettingBodyInfo("voice_type_weixin_msg"));
                     mDataList.add(weixin);
-                } else if (mPageType <= 7 && type == 15) {
+                } else if (mPageType <= CommonData.VOICE_PAGE_TYPE_SOCIAL && type == CommonData.VOICE_SETTING_TYPE_QQ) {
                     SettingHeadInfo qq = new SettingHeadInfo("QQ", R.drawable.window_setting_qq, "voice_type_qq_msg");
                     qq.addSubItem(new SettingBodyInfo("voice_type_qq_msg"));
                     mDataList.add(qq);
-                } else if ((mPageType == 8 || mPageType < 7) && type == 13) {
+                } else if ((mPageType == CommonData.VOICE_PAGE_TYPE_ALARM || mPageType < CommonData.VOICE_PAGE_TYPE_SOCIAL) && type == CommonData.VOICE_SETTING_TYPE_ALARM) {
                     SettingHeadInfo alarm = new SettingHeadInfo("闹钟", R.drawable.window_setting_alarm, "voice_type_alarm");
                     mDataList.add(alarm);
-                } else if ((mPageType == 9 || mPageType < 7) && type == 14) {
+                } else if ((mPageType == CommonData.VOICE_PAGE_TYPE_MSG || mPageType < CommonData.VOICE_PAGE_TYPE_SOCIAL) && type == CommonData.VOICE_SETTING_TYPE_MSG) {
                     // The SMS row is stored under "voice_type_ring" and is applied as the
                     // notification sound.
                     SettingHeadInfo ring = new SettingHeadInfo("短信", R.drawable.window_setting_msg, "voice_type_ring");
                     mDataList.add(ring);
-                } else if ((mPageType == 11 || mPageType < 7) && type == 11) {
+                } else if ((mPageType == CommonData.VOICE_PAGE_TYPE_CHARGE || mPageType < CommonData.VOICE_PAGE_TYPE_SOCIAL) && type == CommonData.VOICE_SETTING_TYPE_CHARGE) {
                     SettingHeadInfo charge = new SettingHeadInfo("充电", R.drawable.window_setting_charge, "voice_type_charge");
                     mDataList.add(charge);
-                } else if ((mPageType == 12 || mPageType < 7) && type == 12) {
+                } else if ((mPageType == CommonData.VOICE_PAGE_TYPE_UNCHARGE || mPageType < CommonData.VOICE_PAGE_TYPE_SOCIAL) && type == CommonData.VOICE_SETTING_TYPE_UNCHARGE) {
                     SettingHeadInfo uncharge = new SettingHeadInfo("断电", R.drawable.window_setting_uncharge, "voice_type_uncharge");
                     mDataList.add(uncharge);
                 }
@@ -239,31 +240,31 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
     private void gotoResultActivity(boolean isAllow, boolean isNotification, String permissions) {
         if (isAllow && !TextUtils.isEmpty(mDataType)) {
             switch (mPageType) {
-                case 1: //收藏
+                case CommonData.VOICE_PAGE_TYPE_COLLECTION: //收藏
                     MobclickAgent.onEvent(mContext, "CollectionDetails_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 2: //Banner
+                case CommonData.VOICE_PAGE_TYPE_BANNER: //Banner
                     MobclickAgent.onEvent(mContext, "BannerList_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 5:
+                case CommonData.VOICE_PAGE_TYPE_HOT:
                     MobclickAgent.onEvent(mContext, "collection_hot_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 6: //更多
+                case CommonData.VOICE_PAGE_TYPE_HOT_ALL: //更多
                     MobclickAgent.onEvent(mContext, "MoreList_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 7: //社交
+                case CommonData.VOICE_PAGE_TYPE_SOCIAL: //社交
                     MobclickAgent.onEvent(mContext, "SocialList_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 8: //闹钟
+                case CommonData.VOICE_PAGE_TYPE_ALARM: //闹钟
                     MobclickAgent.onEvent(mContext, "ClockList_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 9:
+                case CommonData.VOICE_PAGE_TYPE_MSG:
                     MobclickAgent.onEvent(mContext, "MessageList_SetOk", mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 11:
+                case CommonData.VOICE_PAGE_TYPE_CHARGE:
                     MobclickAgent.onEvent(mContext, "ChargeList_SetOk", "充电音"+"+" + mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
-                case 12:
+                case CommonData.VOICE_PAGE_TYPE_UNCHARGE:
                     MobclickAgent.onEvent(mContext, "ChargeList_SetOk", "断电音"+"+" + mDataType + "+" + mVoiceInfo.audioName + "+" + mVoiceInfo.id);
                     break;
                 default:
