@@ -71,8 +71,8 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.ivDialogVipBuy_close).setOnClickListener(this);
         findViewById(R.id.tvDialogVipBuy_pay).setOnClickListener(this);
         for (int i = 0; i < 6; i++) {
-            String string = "llDialogVipBuy_vip" + i;
-            findViewById(mContext.getResources().getIdentifier(string, "id", mContext.getPackageName())).setOnClickListener(this);
+            String vipIdName = "llDialogVipBuy_vip" + i;
+            findViewById(mContext.getResources().getIdentifier(vipIdName, "id", mContext.getPackageName())).setOnClickListener(this);
         }
         RadioGroup rgType = findViewById(R.id.rgDialogVipBuy_pay);
         rgType.setOnCheckedChangeListener(checkedListener);
@@ -87,18 +87,18 @@ public class VipDialog extends Dialog implements View.OnClickListener {
      * 初始化点击的按钮
      */
     private void setCheckButton(int i) {
-        String string = "llDialogVipBuy_vip" + i;
-        View llDialogVipBuy_vip1 = findViewById(mContext.getResources().getIdentifier(string, "id", mContext.getPackageName()));
-        llDialogVipBuy_vip1.setBackgroundResource(R.drawable.dialog_vip_buy_off);
+        String vipIdName = "llDialogVipBuy_vip" + i;
+        View llDialogVipBuy_vip = findViewById(mContext.getResources().getIdentifier(vipIdName, "id", mContext.getPackageName()));
+        llDialogVipBuy_vip.setBackgroundResource(R.drawable.dialog_vip_buy_off);
 
-        String string2 = "tvDialogVipBuy_date" + i;
-        String string3 = "llDialogVipBuy_money" + i;
+        String dateIdName = "tvDialogVipBuy_date" + i;
+        String moneyIdName = "llDialogVipBuy_money" + i;
 
-        TextView tvDialogVipBuy_date1 = findViewById(mContext.getResources().getIdentifier(string2, "id", mContext.getPackageName()));
-        tvDialogVipBuy_date1.setGravity(Gravity.CENTER);
-        tvDialogVipBuy_date1.setBackgroundResource(R.drawable.vip_raduis10_top_bg);
-        LinearLayout llDialogVipBuy_money1 = findViewById(mContext.getResources().getIdentifier(string3, "id", mContext.getPackageName()));
-        llDialogVipBuy_money1.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView tvDialogVipBuy_date = findViewById(mContext.getResources().getIdentifier(dateIdName, "id", mContext.getPackageName()));
+        tvDialogVipBuy_date.setGravity(Gravity.CENTER);
+        tvDialogVipBuy_date.setBackgroundResource(R.drawable.vip_raduis10_top_bg);
+        LinearLayout llDialogVipBuy_money = findViewById(mContext.getResources().getIdentifier(moneyIdName, "id", mContext.getPackageName()));
+        llDialogVipBuy_money.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     /**
@@ -144,17 +144,17 @@ public class VipDialog extends Dialog implements View.OnClickListener {
     private void iniVipCheckButton() {
         for (int i = 0; i < 6; i++) {
             PriceInfo priceInfo = mPriceList.get(i);
-            String string1 = "llDialogVipBuy_vip" + i;
-            String string2 = "tvDialogVipBuy_date" + i;
-            String string3 = "llDialogVipBuy_money" + i;
-            String string4 = "tvDialogVipBuy_price" + i;
-            String string5 = "tvDialogVipBuy_hot" + i;
+            String vipIdName = "llDialogVipBuy_vip" + i;
+            String dateIdName = "tvDialogVipBuy_date" + i;
+            String moneyIdName = "llDialogVipBuy_money" + i;
+            String priceIdName = "tvDialogVipBuy_price" + i;
+            String hotIdName = "tvDialogVipBuy_hot" + i;
 
-            View llDialogVipBuy_vip = findViewById(getResourcesId(string1));
+            View llDialogVipBuy_vip = findViewById(getResourcesId(vipIdName));
             llDialogVipBuy_vip.setBackgroundResource(R.drawable.dialog_vip_buy_on);
 
-            TextView tvDialogVipBuy_date = findViewById(getResourcesId(string2));
-            TextView tvDialogVipBuy_hot = findViewById(getResourcesId(string5));
+            TextView tvDialogVipBuy_date = findViewById(getResourcesId(dateIdName));
+            TextView tvDialogVipBuy_hot = findViewById(getResourcesId(hotIdName));
             if (priceInfo.hotswith == 2) {
                 if (priceInfo.number != 0) {
                     tvDialogVipBuy_hot.setText("赠" + priceInfo.number);
@@ -169,8 +169,8 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             tvDialogVipBuy_date.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             tvDialogVipBuy_date.setBackgroundResource(R.color.transparent);
 
-            int res_money = getResourcesId(string3);
-            int res_price = getResourcesId(string4);
+            int res_money = getResourcesId(moneyIdName);
+            int res_price = getResourcesId(priceIdName);
             TextView tvDialogVipBuy_price = findViewById(res_price);
             tvDialogVipBuy_price.setText(priceInfo.price + "");
             if (priceInfo.prop < 20) {
@@ -184,22 +184,22 @@ public class VipDialog extends Dialog implements View.OnClickListener {
             } else {
                 tvDialogVipBuy_date.setText(priceInfo.prop + "");
             }
-            LinearLayout llDialogVipBuy_money1 = findViewById(res_money);
-            llDialogVipBuy_money1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            LinearLayout llDialogVipBuy_money = findViewById(res_money);
+            llDialogVipBuy_money.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         }
     }
 
-    private int getResourcesId(String string) {
-        return mContext.getResources().getIdentifier(string, "id", mContext.getPackageName());
+    private int getResourcesId(String idName) {
+        return mContext.getResources().getIdentifier(idName, "id", mContext.getPackageName());
     }
 
     /**
      * 改变支付样式
      */
-    RadioGroup.OnCheckedChangeListener checkedListener = (radioGroup, i) -> {
-        if (i == R.id.rbDialogVipBuy_weixin) {
+    RadioGroup.OnCheckedChangeListener checkedListener = (radioGroup, checkedId) -> {
+        if (checkedId == R.id.rbDialogVipBuy_weixin) {
             mPayType = 1;
-        } else if (i == R.id.rbDialogVipBuy_ali) {
+        } else if (checkedId == R.id.rbDialogVipBuy_ali) {
             mPayType = 0;
         }
     };
@@ -236,9 +236,9 @@ public class VipDialog extends Dialog implements View.OnClickListener {
 
         iniVipCheckButton();
         for (int i = 0; i < 6; i++) {
-            String string = "llDialogVipBuy_vip" + i;
-            int resources = mContext.getResources().getIdentifier(string, "id", mContext.getPackageName());
-            if (view.getId() == resources) {
+            String vipIdName = "llDialogVipBuy_vip" + i;
+            int vipId = mContext.getResources().getIdentifier(vipIdName, "id", mContext.getPackageName());
+            if (view.getId() == vipId) {
                 mPriceInfo = mPriceList.get(i);
                 setCheckButton(i);
                 return;
