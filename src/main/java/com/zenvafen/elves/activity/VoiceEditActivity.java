@@ -236,7 +236,7 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
         }
         originalPath = originalPath.replaceFirst("file://", "");
         originalPath = originalPath.replaceAll("%20", " ");
-        presenter.ReadFile2(originalPath);
+        presenter.readFile(originalPath);
     }
 
     private void setTrack() {
@@ -434,7 +434,7 @@ public class VoiceEditActivity extends BaseActivity implements SoundFilePresente
         setTrack();
 
         // A length of zero or less is treated as a failed load and closes the screen.
-        mPlayEndMsec = waveView.pixelsToMillisecsTotal();
+        mPlayEndMsec = waveView.getTotalMillisecs();
         if (mPlayEndMsec > 0) {
             tvDuration.setText(intToTime(mPlayEndMsec / 1000));
             mAudioEdit.setDuration(mPlayEndMsec);

@@ -42,7 +42,7 @@ public class SoundFilePresenter {
     /**
      * 解码音频，VoiceEditActivity.mLoadingKeepGoing变成false时停止
      */
-    public void ReadFile2(final String path) {
+    public void readFile(final String path) {
         mLastPercent = -1;
         mHandler.post(() -> mCallback.loadStart());
         new Thread() {

@@ -70,7 +70,7 @@ public class WaveformView extends View {
     /**
      * 音频总长（毫秒），没有音频时是0
      */
-    public int pixelsToMillisecsTotal() {
+    public int getTotalMillisecs() {
         if (mSoundFile == null || mSoundFile.getSampleRate() <= 0) {
             return 0;
         }
