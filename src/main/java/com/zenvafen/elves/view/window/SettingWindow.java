@@ -213,10 +213,10 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
                     }
                     // Notification rows plus a denial gives "通知/闹钟/短信权限". Notification rows plus a
                     // grant gives "通知权限". No notification rows gives "闹钟/短信权限".
-                    final String getPermission = finalIsNotification ? !state ?  "通知" + "/闹钟/短信权限" : "通知" + "权限" : "" + "闹钟/短信权限";
+                    final String permissions = finalIsNotification ? !state ?  "通知" + "/闹钟/短信权限" : "通知" + "权限" : "" + "闹钟/短信权限";
                     if (!mIsShow) {
                         mIsShow = true;
-                        gotoResultActivity(state, finalIsNotification, getPermission);
+                        gotoResultActivity(state, finalIsNotification, permissions);
                     }
                 }
             }, Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -226,8 +226,7 @@ public class SettingWindow extends PopupWindow implements View.OnClickListener {
             saveVoiceToLocal();
             if (!mIsShow) {
                 mIsShow = true;
-                final String getPermission = "通知权限";
-                gotoResultActivity(true, true, getPermission);
+                gotoResultActivity(true, true, "通知权限");
             }
         }
     }
