@@ -73,7 +73,7 @@ public class WelcomeDialog extends Dialog implements View.OnClickListener {
 
     public class URLSpanNoUnderline extends ClickableSpan {
         @Override
-        public void onClick(View shape) {
+        public void onClick(View widget) {
 
         }
 
