@@ -71,7 +71,7 @@ public class HomeVoiceFragment extends BaseFragment {
         mMediaUtil = new MediaUtil();
         mVoiceList = new ArrayList<>();
         mVoiceAdapter = new VoiceAdapter(5);
-        mRcvData = (RecyclerView) view.findViewById(R.id.rcvFmVoiceHome_data);
+        mRcvData = view.findViewById(R.id.rcvFmVoiceHome_data);
         mRcvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         int spacesSize = (int) getResources().getDimension(R.dimen.px5);
         mRcvData.addItemDecoration(new SpacesItemDecoration(spacesSize));

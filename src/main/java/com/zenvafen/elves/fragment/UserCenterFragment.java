@@ -73,19 +73,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_user, container, false);
-        mIvHead = (ImageView) view.findViewById(R.id.ivFmUser_head);
-        mTvName = (TextView) view.findViewById(R.id.tvFmUser_name);
-        mTvGold = (TextView) view.findViewById(R.id.tvFmUser_gold);
-        mTvVipRemark = (TextView) view.findViewById(R.id.tvFmUser_vipremark);
-        mTvVipState = (TextView) view.findViewById(R.id.tvFmUser_vipend);
-        mTvVoiceWeixin = (TextView) view.findViewById(R.id.tvFmUser_voiceweixin);
-        mTvVoiceQQ = (TextView) view.findViewById(R.id.tvFmUser_voiceqq);
-        mTvVoiceAlarm = (TextView) view.findViewById(R.id.tvFmUser_voicealarm);
-        mTvVoiceCharge = (TextView) view.findViewById(R.id.tvFmUser_voicecharge);
-        mTvVoiceUncharge = (TextView) view.findViewById(R.id.tvFmUser_voiceuncharge);
-        mTvVoiceMsg = (TextView) view.findViewById(R.id.tvFmUser_voicemsg);
-        mLlUserInfo = (LinearLayout) view.findViewById(R.id.llFmUser_info);
-        mSrlRefresh = (SwipeRefreshLayout) view.findViewById(R.id.srlFmUser_refresh);
+        mIvHead = view.findViewById(R.id.ivFmUser_head);
+        mTvName = view.findViewById(R.id.tvFmUser_name);
+        mTvGold = view.findViewById(R.id.tvFmUser_gold);
+        mTvVipRemark = view.findViewById(R.id.tvFmUser_vipremark);
+        mTvVipState = view.findViewById(R.id.tvFmUser_vipend);
+        mTvVoiceWeixin = view.findViewById(R.id.tvFmUser_voiceweixin);
+        mTvVoiceQQ = view.findViewById(R.id.tvFmUser_voiceqq);
+        mTvVoiceAlarm = view.findViewById(R.id.tvFmUser_voicealarm);
+        mTvVoiceCharge = view.findViewById(R.id.tvFmUser_voicecharge);
+        mTvVoiceUncharge = view.findViewById(R.id.tvFmUser_voiceuncharge);
+        mTvVoiceMsg = view.findViewById(R.id.tvFmUser_voicemsg);
+        mLlUserInfo = view.findViewById(R.id.llFmUser_info);
+        mSrlRefresh = view.findViewById(R.id.srlFmUser_refresh);
         view.findViewById(R.id.rlFmUser_weixin).setOnClickListener(this);
         view.findViewById(R.id.rlFmUser_qq).setOnClickListener(this);
         view.findViewById(R.id.rlFmUser_alarm).setOnClickListener(this);

@@ -122,7 +122,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
         mVoiceList = new ArrayList<>();
         mVoiceAdapter = new VoiceSocialAdapter();
         mVoiceAdapter.setNewData(mVoiceList);
-        rcvData = (SwipeMenuRecyclerView) view.findViewById(R.id.rcvFmVoiceSocial_data);
+        rcvData = view.findViewById(R.id.rcvFmVoiceSocial_data);
         rcvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcvData.setNestedScrollingEnabled(false);
         int space = (int) getResources().getDimension(R.dimen.px8);
