@@ -220,7 +220,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
      */
     private void requestTag() {
         HashMap mMap = new HashMap<>();
-        mMap.put("type", 5);
+        mMap.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/getLabelByType", mMap, new CommonListener.IOnHttpCallBack() {
             @Override
             public void onResponse(String s) {
@@ -286,7 +286,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                     intent.putExtra("id", mInfo.id);
                     // Type 3 is passed with the special's id so the opened screen knows which kind
                     // of id it received.
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", CommonData.VOICE_PAGE_TYPE_CLASS);
                     intent.putExtra("titleName", mInfo.specialName);
                     mContext.startActivity(intent);
                 });
@@ -312,7 +312,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 // Each shortcut logs its own analytics event before navigating; types 7, 8 and 9
                 // select the list VoiceActivity shows.
                 MobclickAgent.onEvent(mContext, "click_collection_social");
-                goToActivity(VoiceActivity.class, new KeymapInfo("type", 7));
+                goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_SOCIAL));
                 break;
 
             case R.id.rbFmFound_charge: //立即充电
@@ -322,12 +322,12 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 
             case R.id.rbFmFound_alarm:
                 MobclickAgent.onEvent(mContext, "click_collection_clock");
-                goToActivity(VoiceActivity.class, new KeymapInfo("type", 8));
+                goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_ALARM));
                 break;
 
             case R.id.rbFmFound_msg: //消息播报
                 MobclickAgent.onEvent(mContext, "click_collection_message");
-                goToActivity(VoiceActivity.class, new KeymapInfo("type", 9));
+                goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_MSG));
                 break;
 
             case R.id.tvFmFound_more:

@@ -70,7 +70,7 @@ public class HomeVoiceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fm_voice_home, container, false);
         mMediaUtil = new MediaUtil();
         mVoiceList = new ArrayList<>();
-        mVoiceAdapter = new VoiceAdapter(5);
+        mVoiceAdapter = new VoiceAdapter(CommonData.VOICE_PAGE_TYPE_HOT);
         mRcvData = view.findViewById(R.id.rcvFmVoiceHome_data);
         mRcvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         int spacesSize = (int) getResources().getDimension(R.dimen.px5);
@@ -111,7 +111,7 @@ public class HomeVoiceFragment extends BaseFragment {
                         public void onPlayComplete(boolean isPlayComplete) {
                             dismissProgressDialog();
                             if (isPlayComplete) {
-                                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
                             }
                         }
                     });
@@ -204,7 +204,7 @@ public class HomeVoiceFragment extends BaseFragment {
         params.put("pageSize", 15);
         params.put("pageNum", page + "");
         params.put("id", mTypeInfo.id);
-        params.put("type", 5);
+        params.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/audioandtag/getAudioByTagIds", params, new CommonListener.IOnHttpCallBack() {
             @Override
             public void onResponse(String remark) {
@@ -261,7 +261,7 @@ public class HomeVoiceFragment extends BaseFragment {
             @Override
             public void onResponse(String remark) {
                 dismissProgressDialog();
-                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class HomeVoiceFragment extends BaseFragment {
                         @Override
                         public void onPlayComplete(boolean isPlayComplete) {
                             if (isPlayComplete) {
-                                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
                             }
                         }
                     });

@@ -112,7 +112,7 @@ public class VoiceFragment extends BaseFragment {
                 VoiceInfo voiceInfo = mVoiceList.get(position);
                 voiceInfo.isPlaying = false;
                 mVoiceAdapter.notifyDataSetChanged();
-                if (mPageType == 10) {
+                if (mPageType == CommonData.VOICE_PAGE_TYPE_CHARGE_ALL) {
                     MobclickAgent.onEvent(mContext,"click_ChargeList_set", "提示音合集+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
                     ChargeWindow chargeWindow = new ChargeWindow(getActivity(),mLabelName,voiceInfo);
                     chargeWindow.showAtLocation(mSrlRefresh, Gravity.BOTTOM, 0, 0);
@@ -154,7 +154,7 @@ public class VoiceFragment extends BaseFragment {
             // Tapping a row toggles its preview. Every other row is marked not playing. The
             // current player is released first, so tapping the playing row stops it and nothing
             // new starts.
-            if (mPageType != 10) {
+            if (mPageType != CommonData.VOICE_PAGE_TYPE_CHARGE_ALL) {
                 maidian2(voiceInfo);
                 mMediaUtil.releaseMedia();
                 for (int i = 0; i < mVoiceList.size(); i++) {
@@ -189,21 +189,21 @@ public class VoiceFragment extends BaseFragment {
      * it with their own event. Unlisted types report nothing.
      */
     private void maidian(VoiceInfo voiceInfo) {
-        if (2 == mPageType) {// Banner事件
+        if (CommonData.VOICE_PAGE_TYPE_BANNER == mPageType) {// Banner事件
             MobclickAgent.onEvent(mContext,"click_BannerList_set", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (6 == mPageType) {// 更多合集
+        } else if (CommonData.VOICE_PAGE_TYPE_HOT_ALL == mPageType) {// 更多合集
             MobclickAgent.onEvent(mContext,"click_MoreList_set", voiceInfo.audioName + "+" + voiceInfo.id);
-        }  else if (7 == mPageType) {// 社交
+        }  else if (CommonData.VOICE_PAGE_TYPE_SOCIAL == mPageType) {// 社交
             MobclickAgent.onEvent(mContext,"click_SocialList_set", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (8 == mPageType) {// 闹钟
+        } else if (CommonData.VOICE_PAGE_TYPE_ALARM == mPageType) {// 闹钟
             MobclickAgent.onEvent(mContext,"click_ClockList_set", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (9 == mPageType) {// 短信
+        } else if (CommonData.VOICE_PAGE_TYPE_MSG == mPageType) {// 短信
             MobclickAgent.onEvent(mContext,"click_MessageList_set", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (11 == mPageType) {// 充电音
+        } else if (CommonData.VOICE_PAGE_TYPE_CHARGE == mPageType) {// 充电音
             MobclickAgent.onEvent(mContext,"click_ChargeList_set", "充电音+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
-        } else if (12 == mPageType) {// 断电音
+        } else if (CommonData.VOICE_PAGE_TYPE_UNCHARGE == mPageType) {// 断电音
             MobclickAgent.onEvent(mContext,"click_ChargeList_set", "断电音+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
-        } else if (1 == mPageType) {// 合集
+        } else if (CommonData.VOICE_PAGE_TYPE_COLLECTION == mPageType) {// 合集
             MobclickAgent.onEvent(mContext,"click_CollectionDetails_set", mLabelName+ "+"+voiceInfo.audioName+"+" +voiceInfo.id);
         }
     }
@@ -212,23 +212,23 @@ public class VoiceFragment extends BaseFragment {
      * Reports preview plays per page type, in the same shape as maidian.
      */
     private void maidian2(VoiceInfo voiceInfo) {
-        if (2 == mPageType) {// Banner事件
+        if (CommonData.VOICE_PAGE_TYPE_BANNER == mPageType) {// Banner事件
             MobclickAgent.onEvent(mContext,"click_BannerList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (6 == mPageType) {// 更多合集
+        } else if (CommonData.VOICE_PAGE_TYPE_HOT_ALL == mPageType) {// 更多合集
             MobclickAgent.onEvent(mContext,"click_MoreList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
-        }  else if (7 == mPageType) {// 社交
+        }  else if (CommonData.VOICE_PAGE_TYPE_SOCIAL == mPageType) {// 社交
             MobclickAgent.onEvent(mContext,"click_SocialList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (8 == mPageType) {// 闹钟
+        } else if (CommonData.VOICE_PAGE_TYPE_ALARM == mPageType) {// 闹钟
             MobclickAgent.onEvent(mContext,"click_ClockList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (9 == mPageType) {// 短信
+        } else if (CommonData.VOICE_PAGE_TYPE_MSG == mPageType) {// 短信
             MobclickAgent.onEvent(mContext,"click_MessageList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
-        } else if (10 == mPageType) {// 提示音合集
+        } else if (CommonData.VOICE_PAGE_TYPE_CHARGE_ALL == mPageType) {// 提示音合集
             MobclickAgent.onEvent(mContext,"click_ChargeList_paly", "提示音合集+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
-        } else if (11 == mPageType) {// 充电音
+        } else if (CommonData.VOICE_PAGE_TYPE_CHARGE == mPageType) {// 充电音
             MobclickAgent.onEvent(mContext,"click_ChargeList_paly", "充电音+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
-        } else if (12 == mPageType) {// 断电音
+        } else if (CommonData.VOICE_PAGE_TYPE_UNCHARGE == mPageType) {// 断电音
             MobclickAgent.onEvent(mContext,"click_ChargeList_paly", "断电音+"+mLabelName+"+"+voiceInfo.audioName + "+" +voiceInfo.id);
-        } else if (1 == mPageType) {// 合集
+        } else if (CommonData.VOICE_PAGE_TYPE_COLLECTION == mPageType) {// 合集
             MobclickAgent.onEvent(mContext,"click_CollectionDetails_play", mLabelName+ "+"+voiceInfo.audioName+"+" +voiceInfo.id);
         }
     }
@@ -252,7 +252,7 @@ public class VoiceFragment extends BaseFragment {
         personalizeVoiceInfo.fileDuration = voiceInfo.audioDuration;
         personalizeVoiceInfo.voiceEnable = true;
         personalizeVoiceInfo.audioPictureUrl = voiceInfo.audioPictureUrl;
-        if (mPageType == 8) {// 用于闹钟
+        if (mPageType == CommonData.VOICE_PAGE_TYPE_ALARM) {// 用于闹钟
             checkPermissions(granted -> {
                 if (granted) {
                     downloadVoice("voice_type_alarm", voiceInfo);
@@ -265,13 +265,13 @@ public class VoiceFragment extends BaseFragment {
                     }
                 }
             }, Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        } else if (mPageType == 11) { // 充电音
+        } else if (mPageType == CommonData.VOICE_PAGE_TYPE_CHARGE) { // 充电音
             VoiceStoreUtil.storeVoice(mContext,"voice_type_charge",personalizeVoiceInfo);
             gotoResultActivity(true,true,"通知监听权限");
-        } else if (mPageType == 12) { // 断电音
+        } else if (mPageType == CommonData.VOICE_PAGE_TYPE_UNCHARGE) { // 断电音
             VoiceStoreUtil.storeVoice(mContext,"voice_type_uncharge",personalizeVoiceInfo);
             gotoResultActivity(true,true,"通知权限");
-        } else if (mPageType == 9) {// 用于短信
+        } else if (mPageType == CommonData.VOICE_PAGE_TYPE_MSG) {// 用于短信
             checkPermissions(granted -> {
                 if (granted) {
                     downloadVoice("voice_type_ring", voiceInfo);
@@ -397,23 +397,23 @@ public class VoiceFragment extends BaseFragment {
      */
     private String getTag(VoiceInfo voiceInfo){
         String tag="";
-        if (2 == mPageType) {// Banner事件
+        if (CommonData.VOICE_PAGE_TYPE_BANNER == mPageType) {// Banner事件
             tag = "banner列表"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (6 == mPageType) {// 更多合集
+        } else if (CommonData.VOICE_PAGE_TYPE_HOT_ALL == mPageType) {// 更多合集
             tag = "更多列表"+"+"+mLabelName+"+"+ voiceInfo.id;
-        }  else if (7 == mPageType) {// 社交
+        }  else if (CommonData.VOICE_PAGE_TYPE_SOCIAL == mPageType) {// 社交
             tag = "社交"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (8 == mPageType) {// 闹钟
+        } else if (CommonData.VOICE_PAGE_TYPE_ALARM == mPageType) {// 闹钟
             tag = "闹钟"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (9 == mPageType) {// 短信
+        } else if (CommonData.VOICE_PAGE_TYPE_MSG == mPageType) {// 短信
             tag = "短信"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (10 == mPageType) {// 提示音合集
+        } else if (CommonData.VOICE_PAGE_TYPE_CHARGE_ALL == mPageType) {// 提示音合集
             tag = "提示音合集"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (11 == mPageType) {// 充电音
+        } else if (CommonData.VOICE_PAGE_TYPE_CHARGE == mPageType) {// 充电音
             tag = "充电音"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (12 == mPageType) {// 断电音
+        } else if (CommonData.VOICE_PAGE_TYPE_UNCHARGE == mPageType) {// 断电音
             tag = "断电音"+"+"+mLabelName+"+"+ voiceInfo.id;
-        } else if (1 == mPageType) {// 合集
+        } else if (CommonData.VOICE_PAGE_TYPE_COLLECTION == mPageType) {// 合集
             tag = "合集"+"+"+mLabelName+"+"+ voiceInfo.id;
         }
         return tag;
@@ -450,7 +450,7 @@ public class VoiceFragment extends BaseFragment {
         params.put("id", mLabelId);
         params.put("type",mPageType);
         String url = CommonData.sServerUrl ;
-        if(mPageType==10) { // 是否合集（10）
+        if(mPageType==CommonData.VOICE_PAGE_TYPE_CHARGE_ALL) { // 是否合集（10）
             url += "/getChargeIntersection";
         }else{
             url += "/audioandtag/getAudioByTagIds";

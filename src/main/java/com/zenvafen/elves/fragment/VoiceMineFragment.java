@@ -488,9 +488,9 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
             case R.id.tvFmVoice_other:
                 //跳转到对应类型的声音列表
                 if ("voice_type_alarm".equals(mDataType)) {
-                    goToActivity(VoiceActivity.class, new KeymapInfo("type", 8));
+                    goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_ALARM));
                 } else if ("voice_type_ring".equals(mDataType)) {
-                    goToActivity(VoiceActivity.class, new KeymapInfo("type", 9));
+                    goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_MSG));
                 } else if ("voice_type_charge".equals(mDataType)) {
                     goToActivity(ChargeActivity.class, new KeymapInfo("page", 1));
                 } else if ("voice_type_uncharge".equals(mDataType)) {

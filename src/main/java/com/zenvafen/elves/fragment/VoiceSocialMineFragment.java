@@ -494,7 +494,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.tvFmVoiceSocial_other:
                 // Opens VoiceActivity with type 7.
-                goToActivity(VoiceActivity.class, new KeymapInfo("type", 7));
+                goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_SOCIAL));
                 break;
         }
     }
