@@ -89,7 +89,7 @@ public class CollectionFragment extends BaseFragment {
         HashMap<String, Object> map = new HashMap<>();
         // The page size here must match the 15 checked in onResponse. pageSize is sent as a number
         // and pageNum as text.
-        map.put("pageSize", 15);
+        map.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         map.put("pageNum", mPageNo + "");
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/compilations/getCompilationsAll", map, new CommonListener.IOnHttpCallBack() {
             @Override
@@ -111,7 +111,7 @@ public class CollectionFragment extends BaseFragment {
                 mCollectionAdapter.notifyDataSetChanged();
                 // A short page is taken as the last one. With 15, 15 and then 7 items, loading
                 // stops after the third page; a full page ends this load and lets the next start.
-                if (list.size() < 15) {
+                if (list.size() < CommonData.REQUEST_PAGE_SIZE) {
                     mCollectionAdapter.setEnableLoadMore(false);
                 } else {
                     mCollectionAdapter.setEnableLoadMore(true);

@@ -165,7 +165,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
      */
     private void requestBanner() {
         HashMap mParams = new HashMap<>();
-        mParams.put("pageSize", 15);
+        mParams.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         mParams.put("pageNum", 1);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/banner/getBannerAll", mParams, new CommonListener.IOnHttpCallBack() {
             @Override

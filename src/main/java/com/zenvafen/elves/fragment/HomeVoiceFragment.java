@@ -201,7 +201,7 @@ public class HomeVoiceFragment extends BaseFragment {
         // pageSize 15 must match the "< 15" check below. A page of 15 keeps load-more open; a page
         // of 9 ends it.
         Map<String, Object> params = new HashMap<>();
-        params.put("pageSize", 15);
+        params.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         params.put("pageNum", page + "");
         params.put("id", mTypeInfo.id);
         params.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
@@ -222,7 +222,7 @@ public class HomeVoiceFragment extends BaseFragment {
                     if (voiceList != null) {
                         mVoiceList.addAll(voiceList);
                         mVoiceAdapter.notifyDataSetChanged();
-                        if (voiceList.size() < 15) {
+                        if (voiceList.size() < CommonData.REQUEST_PAGE_SIZE) {
                             mVoiceAdapter.loadMoreEnd();
                         } else {
                             mVoiceAdapter.loadMoreComplete();

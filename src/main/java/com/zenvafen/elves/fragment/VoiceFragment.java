@@ -445,7 +445,7 @@ public class VoiceFragment extends BaseFragment {
      */
     private void requestData() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageSize", 15);
+        params.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         params.put("pageNum", mPageNo + "");
         params.put("id", mLabelId);
         params.put("type",mPageType);
@@ -472,7 +472,7 @@ public class VoiceFragment extends BaseFragment {
                         // A page shorter than 15 ends paging. For example, 32 items load as 15,
                         // 15, 2 and stop after the third request. With exactly 30 items a fourth
                         // request returns an empty list, and that ends paging.
-                        if (lstTemp.size() < 15) {
+                        if (lstTemp.size() < CommonData.REQUEST_PAGE_SIZE) {
                             mVoiceAdapter.loadMoreEnd();
                         } else {
                             mVoiceAdapter.loadMoreComplete();

@@ -371,7 +371,7 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
      */
     public void requestData(int type) {
         Map<String, Object> param = new HashMap<>();
-        param.put("pageSize", 15);
+        param.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         // pageNo is sent as a string, while pageSize and type are sent as numbers.
         param.put("pageNo", mPageNo + "");
         param.put("type", type);
@@ -408,7 +408,7 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
                     // already shown can move after each load.
                     Collections.sort(list, new ListComparator("isUsing"));
                     mVoiceMineAdapter.notifyDataSetChanged();
-                    if (listData.size() < 15) {
+                    if (listData.size() < CommonData.REQUEST_PAGE_SIZE) {
                         mVoiceMineAdapter.loadMoreEnd(true);
                     } else {
                         mVoiceMineAdapter.loadMoreComplete();

@@ -195,7 +195,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
      **/
     public void requestData(int type) {
         HashMap map = new HashMap<>();
-        map.put("pageSize", 15);
+        map.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         map.put("pageNo", (mPageNo) + "");
         map.put("type", type);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/getUserAndAudioByUser",
@@ -224,7 +224,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                             addItemData(listData);
                             // A page shorter than the requested size of 15 is treated as the last
                             // one, so load-more stops.
-                            if (listData.size() < 15) {
+                            if (listData.size() < CommonData.REQUEST_PAGE_SIZE) {
                                 mVoiceAdapter.loadMoreEnd();
                             } else {
                                 mVoiceAdapter.loadMoreComplete();
