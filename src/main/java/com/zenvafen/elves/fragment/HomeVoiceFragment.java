@@ -256,7 +256,7 @@ public class HomeVoiceFragment extends BaseFragment {
     private void buyVoice(final VoiceInfo voiceInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", voiceInfo.id);
-        params.put("type", 1);
+        params.put("type", CommonData.REQUEST_BUY_TYPE_VOICE);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", params, new CommonListener.IOnHttpCallBack() {
             @Override
             public void onResponse(String remark) {

@@ -2,6 +2,7 @@ package com.zenvafen.elves.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -126,7 +127,7 @@ public class VoiceFragment extends BaseFragment {
                             goToActivity(LoginActivity.class);
                         } else {
                             showProgressDialog("加载中...");
-                            buyVoice(voiceInfo,1);
+                            buyVoice(voiceInfo,CommonData.REQUEST_BUY_TYPE_VOICE);
                         }
                     } else {
                         showProgressDialog("加载中...");
@@ -317,11 +318,11 @@ public class VoiceFragment extends BaseFragment {
                 VoiceStoreUtil.storeVoice(mContext,type,personalizeVoiceInfo);
                 if (type.equals("voice_type_alarm")) {
                     MobclickAgent.onEvent(mContext,"ClockList_SetOk", mLabelName+"+"+ voiceInfo.audioName+"+" + voiceInfo.id);
-                    SoundUtils.setVoice(mContext, new MediaMDL(voiceInfo.audioPath, voiceInfo.audioName), 4);
+                    SoundUtils.setVoice(mContext, new MediaMDL(voiceInfo.audioPath, voiceInfo.audioName), RingtoneManager.TYPE_ALARM);
                     gotoResultActivity(true,false,"闹钟权限");
                 } else if (type.equals("voice_type_ring")) {
                     MobclickAgent.onEvent(mContext,"MessageList_SetOk", mLabelName+"+"+ voiceInfo.audioName+"+" + voiceInfo.id);
-                    SoundUtils.setVoice(mContext, new MediaMDL(voiceInfo.audioPath, voiceInfo.audioName), 2);
+                    SoundUtils.setVoice(mContext, new MediaMDL(voiceInfo.audioPath, voiceInfo.audioName), RingtoneManager.TYPE_NOTIFICATION);
                     gotoResultActivity(true,true,"通知/短信权限");
                 }
 

@@ -19,6 +19,7 @@ import com.zenvafen.elves.R;
 import com.zenvafen.elves.activity.VoiceAddActivity;
 import com.zenvafen.elves.activity.VoiceEditActivity;
 import com.zenvafen.elves.adapter.VoiceLocalAdapter;
+import com.zenvafen.elves.common.CommonData;
 import com.zenvafen.elves.common.CommonListener;
 import com.zenvafen.elves.entity.KeymapInfo;
 import com.zenvafen.elves.entity.LocalVoiceInfo;
@@ -337,7 +338,9 @@ public class VoiceLocalFragment extends BaseFragment {
                     showToast("请选择小于1分钟的音频文件");
                     return;
                 }
-                mVoiceInfo.audioType = new int[]{16,15,13,11,12,14};
+                mVoiceInfo.audioType = new int[]{CommonData.VOICE_SETTING_TYPE_WEIXIN, CommonData.VOICE_SETTING_TYPE_QQ,
+                        CommonData.VOICE_SETTING_TYPE_ALARM, CommonData.VOICE_SETTING_TYPE_CHARGE,
+                        CommonData.VOICE_SETTING_TYPE_UNCHARGE, CommonData.VOICE_SETTING_TYPE_MSG};
                 SettingWindow window = new SettingWindow(getActivity(),5,"",mVoiceInfo);
                 window.showAtLocation(mParentView,Gravity.BOTTOM,0,0);
             }else if (view.getId() == R.id.tvItemVoiceLocal_delete){

@@ -90,7 +90,7 @@ public class VoiceSocialFragment extends BaseFragment{
                 VoiceBodyInfo bodyInfo=new VoiceBodyInfo(info);
                 // Body rows use type 1. The swipe menu adds a delete button only for non-zero view
                 // types, so header rows get no delete.
-                bodyInfo.itemType = 1;
+                bodyInfo.itemType = VoiceSocialAdapter.TYPE_VOICESOCIAL_CURRENT;
                 // Only the entry named "voice_default" goes under the general header. Every other
                 // entry goes under the per-contact header.
                 if ("voice_default".equals(info.remindName)){
@@ -185,7 +185,7 @@ public class VoiceSocialFragment extends BaseFragment{
 
     //条目菜单item创建器
     private SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) ->{
-        if (viewType!=0){
+        if (viewType!=VoiceSocialAdapter.TYPE_VOICESOCIAL_TITLE){
             int width = getResources().getDimensionPixelSize(R.dimen.px50);
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                     .setBackground(R.drawable.red_raduis5_right_bg)
