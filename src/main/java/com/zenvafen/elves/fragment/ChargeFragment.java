@@ -30,12 +30,12 @@ public class ChargeFragment extends BaseFragment {
     private List<VoiceTypeInfo> mTypeList;
 
     public static ChargeFragment newInstance(int type) {
-        ChargeFragment voiceFragment = new ChargeFragment();
+        ChargeFragment fragment = new ChargeFragment();
         // The type goes in the arguments, so a fragment the system recreates still has it.
         Bundle args = new Bundle();
         args.putInt("type", type);
-        voiceFragment.setArguments(args);
-        return voiceFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -35,10 +35,10 @@ public class CollectionFragment extends BaseFragment {
     private int mPageNo = 0;
 
     public static CollectionFragment newInstance() {
-        CollectionFragment bannerFragment = new CollectionFragment();
+        CollectionFragment fragment = new CollectionFragment();
         Bundle args = new Bundle();
-        bannerFragment.setArguments(args);
-        return bannerFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

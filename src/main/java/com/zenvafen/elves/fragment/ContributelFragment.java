@@ -29,12 +29,12 @@ public class ContributelFragment extends BaseFragment {
     private String mDataType;
 
     public static ContributelFragment newInstance(String type) {
-        ContributelFragment voiceFragment = new ContributelFragment();
+        ContributelFragment fragment = new ContributelFragment();
         Bundle args = new Bundle();
         // The type goes in the arguments, so a fragment the system recreates still has it.
         args.putString("type", type);
-        voiceFragment.setArguments(args);
-        return voiceFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

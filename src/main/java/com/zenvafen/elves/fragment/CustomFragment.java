@@ -18,10 +18,10 @@ public class CustomFragment extends BaseFragment {
     private ViewPager mVpHome;
 
     public static CustomFragment newInstance() {
-        CustomFragment voiceFragment = new CustomFragment();
+        CustomFragment fragment = new CustomFragment();
         Bundle args = new Bundle();
-        voiceFragment.setArguments(args);
-        return voiceFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -55,11 +55,11 @@ public class HomeVoiceFragment extends BaseFragment {
      * The tag goes in the arguments, so a fragment the system recreates still has it; the listener
      * lives only in its field and is null in a recreated fragment.
      */
-    public static HomeVoiceFragment newInstance(VoiceTypeInfo mTypeInfo, CommonListener.IOnRecommendCallBack mRecommendListener) {
+    public static HomeVoiceFragment newInstance(VoiceTypeInfo typeInfo, CommonListener.IOnRecommendCallBack recommendListener) {
         HomeVoiceFragment fragment = new HomeVoiceFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("typeInfo", mTypeInfo);
-        fragment.mRecommendListener = mRecommendListener;
+        bundle.putSerializable("typeInfo", typeInfo);
+        fragment.mRecommendListener = recommendListener;
         fragment.setArguments(bundle);
         return fragment;
     }
