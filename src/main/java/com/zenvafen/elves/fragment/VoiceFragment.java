@@ -156,7 +156,7 @@ public class VoiceFragment extends BaseFragment {
             // current player is released first, so tapping the playing row stops it and nothing
             // new starts.
             if (mPageType != CommonData.VOICE_PAGE_TYPE_CHARGE_ALL) {
-                maidian2(voiceInfo);
+                maidianPlay(voiceInfo);
                 mMediaUtil.releaseMedia();
                 for (int i = 0; i < mVoiceList.size(); i++) {
                     VoiceInfo voice = mVoiceList.get(i);
@@ -212,7 +212,7 @@ public class VoiceFragment extends BaseFragment {
     /**
      * Reports preview plays per page type, in the same shape as maidian.
      */
-    private void maidian2(VoiceInfo voiceInfo) {
+    private void maidianPlay(VoiceInfo voiceInfo) {
         if (CommonData.VOICE_PAGE_TYPE_BANNER == mPageType) {// Banner事件
             MobclickAgent.onEvent(mContext,"click_BannerList_paly", voiceInfo.audioName + "+" + voiceInfo.id);
         } else if (CommonData.VOICE_PAGE_TYPE_HOT_ALL == mPageType) {// 更多合集
@@ -294,11 +294,11 @@ public class VoiceFragment extends BaseFragment {
      * The first argument is stored under the extra "isAllow" and the second under
      * "isNotification".
      */
-    private void gotoResultActivity(boolean result,boolean isAllow,String tag){
+    private void gotoResultActivity(boolean isAllow,boolean isNotification,String permission){
         Intent intent = new Intent(mContext,SettingResultActivity.class);
-        intent.putExtra("isAllow",result);
-        intent.putExtra("isNotification",isAllow);
-        intent.putExtra("permissions",tag);
+        intent.putExtra("isAllow",isAllow);
+        intent.putExtra("isNotification",isNotification);
+        intent.putExtra("permissions",permission);
         mContext.startActivity(intent);
     }
 
@@ -356,10 +356,10 @@ public class VoiceFragment extends BaseFragment {
     /**
      * 购买提示音
      */
-    private void buyVoice(VoiceInfo voiceInfo,int i) {
+    private void buyVoice(VoiceInfo voiceInfo,int type) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id",voiceInfo.id);
-        params.put("type",i);
+        params.put("type",type);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", params, new CommonListener.IOnHttpCallBack() {
             @Override
             public void onResponse(String data) {
