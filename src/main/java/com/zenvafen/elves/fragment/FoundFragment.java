@@ -76,12 +76,12 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         setRefreshView();
         //滚动到底部时加载下一页
         mSvParent.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            int measuredHeight = v.getChildAt(0).getMeasuredHeight();
-            int measuredHeight1 = v.getMeasuredHeight();
+            int contentHeight = v.getChildAt(0).getMeasuredHeight();
+            int viewportHeight = v.getMeasuredHeight();
             // Bottom is reached when the scroll offset equals the content height minus the
             // viewport height. For example, 2400 px of content in a 1600 px viewport hits bottom
             // at scrollY 800.
-            if (scrollY == measuredHeight - measuredHeight1) {
+            if (scrollY == contentHeight - viewportHeight) {
                 // Each bottom hit asks only the fragment of the selected tag, mRecommendIndex, for
                 // the page after the last one that tag asked for; each tag keeps its own page.
                 HomeVoiceFragment mShown = (HomeVoiceFragment) mFragments.get(mRecommendIndex);
@@ -96,9 +96,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         mVoiceTypeAdapter = new HomeTypeAdapter();
         mVoiceTypeAdapter.setNewData(mVoiceTypeList);
         RecyclerView mVoiceType = contentView.findViewById(R.id.rcvFmFound_type);
-        LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(mContext);
-        mGridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mVoiceType.setLayoutManager(mGridLayoutManager);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mVoiceType.setLayoutManager(mLayoutManager);
         // The horizontal list does not take part in nested scrolling, leaving vertical scroll
         // handling to the outer NestedScrollView.
         mVoiceType.setNestedScrollingEnabled(false);
@@ -223,9 +223,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         mMap.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/getLabelByType", mMap, new CommonListener.IOnHttpCallBack() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String mData) {
                 mSrlRefresh.setRefreshing(false);
-                List<VoiceTypeInfo> mList = new Gson().fromJson(s, new TypeToken<List<VoiceTypeInfo>>() {
+                List<VoiceTypeInfo> mList = new Gson().fromJson(mData, new TypeToken<List<VoiceTypeInfo>>() {
                 }.getType());
                 if (mList != null && !mList.isEmpty()) {
                     // Marks the previously chosen tab in the new list, so the selection survives a
