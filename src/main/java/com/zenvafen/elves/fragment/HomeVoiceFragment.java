@@ -207,7 +207,7 @@ public class HomeVoiceFragment extends BaseFragment {
         params.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/audioandtag/getAudioByTagIds", params, new CommonListener.IOnHttpCallBack() {
             @Override
-            public void onResponse(String remark) {
+            public void onResponse(String data) {
                 // onResponseEnd fires on both success and failure, before any parsing.
                 if (mRecommendListener != null) {
                     mRecommendListener.onResponseEnd();
@@ -217,7 +217,7 @@ public class HomeVoiceFragment extends BaseFragment {
                     mVoiceList.clear();
                 }
                 try {
-                    List<VoiceInfo> voiceList = new Gson().fromJson(remark, new TypeToken<List<VoiceInfo>>() {
+                    List<VoiceInfo> voiceList = new Gson().fromJson(data, new TypeToken<List<VoiceInfo>>() {
                     }.getType());
                     if (voiceList != null) {
                         mVoiceList.addAll(voiceList);
@@ -259,7 +259,7 @@ public class HomeVoiceFragment extends BaseFragment {
         params.put("type", CommonData.REQUEST_BUY_TYPE_VOICE);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", params, new CommonListener.IOnHttpCallBack() {
             @Override
-            public void onResponse(String remark) {
+            public void onResponse(String data) {
                 dismissProgressDialog();
                 new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
             }

@@ -157,9 +157,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (!TextUtils.isEmpty(CommonData.sUserToken)) {
             mHttpUtil.requestByPost(CommonData.sServerUrl + "/user/getUserByToken", null, new CommonListener.IOnHttpCallBack() {
                 @Override
-                public void onResponse(String remark) {
+                public void onResponse(String data) {
                     mSrlRefresh.setRefreshing(false);
-                    mUserInfo = new Gson().fromJson(remark, UserInfo.class);
+                    mUserInfo = new Gson().fromJson(data, UserInfo.class);
                     updateUserInfo();
                 }
 

@@ -384,12 +384,12 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
                     mVoiceList.clear();
                 }
                 Gson gson = new Gson();
-                Type ntype = new TypeToken<List<VoiceInfo>>() {
+                Type listType = new TypeToken<List<VoiceInfo>>() {
                 }.getType();
                 // Page size is 15: a page of exactly 15 items leaves paging open, while 14 or
                 // fewer (or an empty or null body) ends it. A page of 1 clears the list first, so
                 // a pull-to-refresh replaces the rows instead of appending to them.
-                List<VoiceInfo> listData = gson.fromJson(result, ntype);
+                List<VoiceInfo> listData = gson.fromJson(result, listType);
                 List<String> addedUrlList = VoiceStoreUtil.getAllVoiceUrl(mContext, mDataType);
                 if (listData == null || listData.isEmpty()) {
                     mVoiceMineAdapter.loadMoreEnd(true);

@@ -171,9 +171,9 @@ public class VoiceSocialFragment extends BaseFragment{
     //音频子条目点击事件
     BaseQuickAdapter.OnItemChildClickListener childClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
-        public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             if (view.getId()== R.id.ivItemVoiceSocail_switch){
-                VoiceBodyInfo info = (VoiceBodyInfo) mVoiceList.get(i);
+                VoiceBodyInfo info = (VoiceBodyInfo) mVoiceList.get(position);
                 // The new enabled state is saved at once, with no confirm step.
                 info.voiceEnable = !info.voiceEnable;
 
