@@ -403,10 +403,9 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
                         voiceInfo.isEnale = true;
                     }
                     mVoiceList.addAll(listData);
-                    List<VoiceInfo> list = mVoiceList;
                     // This sorts the whole accumulated list, not just the new page, so rows
                     // already shown can move after each load.
-                    Collections.sort(list, new ListComparator("isUsing"));
+                    Collections.sort(mVoiceList, new ListComparator("isUsing"));
                     mVoiceMineAdapter.notifyDataSetChanged();
                     if (listData.size() < CommonData.REQUEST_PAGE_SIZE) {
                         mVoiceMineAdapter.loadMoreEnd(true);
