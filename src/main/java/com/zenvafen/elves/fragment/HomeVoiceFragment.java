@@ -55,11 +55,11 @@ public class HomeVoiceFragment extends BaseFragment {
      * The tag goes in the arguments, so a fragment the system recreates still has it; the listener
      * lives only in its field and is null in a recreated fragment.
      */
-    public static HomeVoiceFragment newInstance(VoiceTypeInfo mTypeInfo, CommonListener.IOnRecommendCallBack mRecommendListener) {
+    public static HomeVoiceFragment newInstance(VoiceTypeInfo typeInfo, CommonListener.IOnRecommendCallBack recommendListener) {
         HomeVoiceFragment fragment = new HomeVoiceFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("typeInfo", mTypeInfo);
-        fragment.mRecommendListener = mRecommendListener;
+        bundle.putSerializable("typeInfo", typeInfo);
+        fragment.mRecommendListener = recommendListener;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -70,8 +70,8 @@ public class HomeVoiceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fm_voice_home, container, false);
         mMediaUtil = new MediaUtil();
         mVoiceList = new ArrayList<>();
-        mVoiceAdapter = new VoiceAdapter(5);
-        mRcvData = (RecyclerView) view.findViewById(R.id.rcvFmVoiceHome_data);
+        mVoiceAdapter = new VoiceAdapter(CommonData.VOICE_PAGE_TYPE_HOT);
+        mRcvData = view.findViewById(R.id.rcvFmVoiceHome_data);
         mRcvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         int spacesSize = (int) getResources().getDimension(R.dimen.px5);
         mRcvData.addItemDecoration(new SpacesItemDecoration(spacesSize));
@@ -111,7 +111,7 @@ public class HomeVoiceFragment extends BaseFragment {
                         public void onPlayComplete(boolean isPlayComplete) {
                             dismissProgressDialog();
                             if (isPlayComplete) {
-                                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
                             }
                         }
                     });
@@ -201,13 +201,13 @@ public class HomeVoiceFragment extends BaseFragment {
         // pageSize 15 must match the "< 15" check below. A page of 15 keeps load-more open; a page
         // of 9 ends it.
         Map<String, Object> params = new HashMap<>();
-        params.put("pageSize", 15);
+        params.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         params.put("pageNum", page + "");
         params.put("id", mTypeInfo.id);
-        params.put("type", 5);
+        params.put("type", CommonData.VOICE_PAGE_TYPE_HOT);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/audioandtag/getAudioByTagIds", params, new CommonListener.IOnHttpCallBack() {
             @Override
-            public void onResponse(String remark) {
+            public void onResponse(String data) {
                 // onResponseEnd fires on both success and failure, before any parsing.
                 if (mRecommendListener != null) {
                     mRecommendListener.onResponseEnd();
@@ -217,12 +217,12 @@ public class HomeVoiceFragment extends BaseFragment {
                     mVoiceList.clear();
                 }
                 try {
-                    List<VoiceInfo> voiceList = new Gson().fromJson(remark, new TypeToken<List<VoiceInfo>>() {
+                    List<VoiceInfo> voiceList = new Gson().fromJson(data, new TypeToken<List<VoiceInfo>>() {
                     }.getType());
                     if (voiceList != null) {
                         mVoiceList.addAll(voiceList);
                         mVoiceAdapter.notifyDataSetChanged();
-                        if (voiceList.size() < 15) {
+                        if (voiceList.size() < CommonData.REQUEST_PAGE_SIZE) {
                             mVoiceAdapter.loadMoreEnd();
                         } else {
                             mVoiceAdapter.loadMoreComplete();
@@ -256,12 +256,12 @@ public class HomeVoiceFragment extends BaseFragment {
     private void buyVoice(final VoiceInfo voiceInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", voiceInfo.id);
-        params.put("type", 1);
+        params.put("type", CommonData.REQUEST_BUY_TYPE_VOICE);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/payChargeIntersection", params, new CommonListener.IOnHttpCallBack() {
             @Override
-            public void onResponse(String remark) {
+            public void onResponse(String data) {
                 dismissProgressDialog();
-                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class HomeVoiceFragment extends BaseFragment {
                         @Override
                         public void onPlayComplete(boolean isPlayComplete) {
                             if (isPlayComplete) {
-                                new SettingWindow(getActivity(), 5, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
+                                new SettingWindow(getActivity(), CommonData.VOICE_PAGE_TYPE_HOT, mTypeInfo.tagName, voiceInfo).showAtLocation(mRcvData, Gravity.BOTTOM, 0, 0);
                             }
                         }
                     });

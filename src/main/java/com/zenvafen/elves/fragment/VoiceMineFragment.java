@@ -371,7 +371,7 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
      */
     public void requestData(int type) {
         Map<String, Object> param = new HashMap<>();
-        param.put("pageSize", 15);
+        param.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         // pageNo is sent as a string, while pageSize and type are sent as numbers.
         param.put("pageNo", mPageNo + "");
         param.put("type", type);
@@ -384,12 +384,12 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
                     mVoiceList.clear();
                 }
                 Gson gson = new Gson();
-                Type ntype = new TypeToken<List<VoiceInfo>>() {
+                Type listType = new TypeToken<List<VoiceInfo>>() {
                 }.getType();
                 // Page size is 15: a page of exactly 15 items leaves paging open, while 14 or
                 // fewer (or an empty or null body) ends it. A page of 1 clears the list first, so
                 // a pull-to-refresh replaces the rows instead of appending to them.
-                List<VoiceInfo> listData = gson.fromJson(result, ntype);
+                List<VoiceInfo> listData = gson.fromJson(result, listType);
                 List<String> addedUrlList = VoiceStoreUtil.getAllVoiceUrl(mContext, mDataType);
                 if (listData == null || listData.isEmpty()) {
                     mVoiceMineAdapter.loadMoreEnd(true);
@@ -403,12 +403,11 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
                         voiceInfo.isEnale = true;
                     }
                     mVoiceList.addAll(listData);
-                    List<VoiceInfo> list = mVoiceList;
                     // This sorts the whole accumulated list, not just the new page, so rows
                     // already shown can move after each load.
-                    Collections.sort(list, new ListComparator("isUsing"));
+                    Collections.sort(mVoiceList, new ListComparator("isUsing"));
                     mVoiceMineAdapter.notifyDataSetChanged();
-                    if (listData.size() < 15) {
+                    if (listData.size() < CommonData.REQUEST_PAGE_SIZE) {
                         mVoiceMineAdapter.loadMoreEnd(true);
                     } else {
                         mVoiceMineAdapter.loadMoreComplete();
@@ -488,9 +487,9 @@ public class VoiceMineFragment extends BaseFragment implements View.OnClickListe
             case R.id.tvFmVoice_other:
                 //跳转到对应类型的声音列表
                 if ("voice_type_alarm".equals(mDataType)) {
-                    goToActivity(VoiceActivity.class, new KeymapInfo("type", 8));
+                    goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_ALARM));
                 } else if ("voice_type_ring".equals(mDataType)) {
-                    goToActivity(VoiceActivity.class, new KeymapInfo("type", 9));
+                    goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_MSG));
                 } else if ("voice_type_charge".equals(mDataType)) {
                     goToActivity(ChargeActivity.class, new KeymapInfo("page", 1));
                 } else if ("voice_type_uncharge".equals(mDataType)) {

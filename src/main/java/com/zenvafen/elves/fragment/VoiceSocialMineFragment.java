@@ -122,7 +122,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
         mVoiceList = new ArrayList<>();
         mVoiceAdapter = new VoiceSocialAdapter();
         mVoiceAdapter.setNewData(mVoiceList);
-        rcvData = (SwipeMenuRecyclerView) view.findViewById(R.id.rcvFmVoiceSocial_data);
+        rcvData = view.findViewById(R.id.rcvFmVoiceSocial_data);
         rcvData.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcvData.setNestedScrollingEnabled(false);
         int space = (int) getResources().getDimension(R.dimen.px8);
@@ -195,7 +195,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
      **/
     public void requestData(int type) {
         HashMap map = new HashMap<>();
-        map.put("pageSize", 15);
+        map.put("pageSize", CommonData.REQUEST_PAGE_SIZE);
         map.put("pageNo", (mPageNo) + "");
         map.put("type", type);
         mHttpUtil.requestByPost(CommonData.sServerUrl + "/userandaudio/getUserAndAudioByUser",
@@ -224,7 +224,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                             addItemData(listData);
                             // A page shorter than the requested size of 15 is treated as the last
                             // one, so load-more stops.
-                            if (listData.size() < 15) {
+                            if (listData.size() < CommonData.REQUEST_PAGE_SIZE) {
                                 mVoiceAdapter.loadMoreEnd();
                             } else {
                                 mVoiceAdapter.loadMoreComplete();
@@ -494,7 +494,7 @@ public class VoiceSocialMineFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.tvFmVoiceSocial_other:
                 // Opens VoiceActivity with type 7.
-                goToActivity(VoiceActivity.class, new KeymapInfo("type", 7));
+                goToActivity(VoiceActivity.class, new KeymapInfo("type", CommonData.VOICE_PAGE_TYPE_SOCIAL));
                 break;
         }
     }
