@@ -140,10 +140,10 @@ public class CommonData {
         // constant is on the left of equals, so a null tag does not throw. Null,
         // VOICE_PROMPT_DEFAULT and any unknown tag all give 0, which no setting type uses (they
         // run 11 to 16). The ring tag is the only one that gives VOICE_SETTING_TYPE_MSG (14), so
-        // ring and message share one setting. No tag gives VOICE_SETTING_TYPE_WEIXIN's
-        // neighbour... only the six listed tags map. Results 11 and 12 have the same values as
-        // VOICE_PAGE_TYPE_CHARGE and VOICE_PAGE_TYPE_UNCHARGE, but they belong to a different
-        // group of constants. A result must not be compared against page types.
+        // ring and message share one setting. Only the six listed tags map. Results 11 and 12
+        // have the same values as VOICE_PAGE_TYPE_CHARGE and VOICE_PAGE_TYPE_UNCHARGE, but they
+        // belong to a different group of constants. A result must not be compared against page
+        // types.
         if (VOICE_PROMPT_TYPE_WEIXIN_MSG.equals(dataType))
             return CommonData.VOICE_SETTING_TYPE_WEIXIN;
         else if (VOICE_PROMPT_TYPE_QQ_MSG.equals(dataType))
